@@ -143,12 +143,15 @@ interface Api {
             @Field("state") state: String
         ): Call<BaseResponse>
 
+        /**
+         * A null time is left out of the body, so only the slot passed in is changed.
+         */
         @FormUrlEncoded
         @POST("device/configurations/setTime/")
         fun deviceConfigurationsSetTime(
             @Field("deviceKey") deviceKey: String,
-            @Field("time1") time1: String,
-            @Field("time2") time2: String
+            @Field("time1") time1: String?,
+            @Field("time2") time2: String?
         ): Call<BaseResponse>
 
         @FormUrlEncoded

@@ -20,9 +20,11 @@ class AuthenticationInterceptor @Inject constructor(
                 .addHeader("Authorization", "Bearer ${Helper.shared.jwt}")
             var request = builder.build()
             var response = chain.proceed(request)
-            // A refresh happens only when both the uuid and the password are stored; otherwise the
-            // 401 response is returned unchanged.
-            if (User.shared.user?.userUuid != null && User.shared.user?.password != null) {
+            // A refresh happens only when both the uuid and the password are stored, and never for
+            // the getToken call itself (which would refresh again without end); otherwise the 401
+            // response is returned unchanged.
+            if (User.shared.user?.userUuid != null && User.shared.user?.password != null &&
+                !originalRequest.url.encodedPath.endsWith("auth/getToken/")) {
                 if (response.code == 401) {
                     val newAccessToken = runBlocking {
                         val getTokenResponseResponse = apiClient.client.create(Api::class.java)

@@ -51,7 +51,7 @@ open class BaseCallback<T>(var activity: Activity? = null) : Callback<T> {
 
         val connected = NetworkManager(act).isConnected()
         val wifiSSID = WiFiManager.shared.wiFiSSID(act)
-        val isEASConnected = wifiSSID?.isEASmartDevice() ?: false
+        val isEASConnected = wifiSSID?.isEASmartDevice ?: false
 
         // The alert appears when there is no network, or when the phone is on the device's own
         // Wi-Fi outside MainActivity, since that Wi-Fi gives no internet route.
@@ -68,7 +68,7 @@ open class BaseCallback<T>(var activity: Activity? = null) : Callback<T> {
             if (!AlertTracker.isAlertShowing && (currentTime - AlertTracker.lastAlertTime) > AlertTracker.ALERT_COOLDOWN_MS) {
                 AlertTracker.isAlertShowing = true
                 AlertTracker.lastAlertTime = currentTime
-                eaAlert.setOnAlertCloseTapped {
+                eaAlert.onAlertCloseTapped = {
                     AlertTracker.isAlertShowing = false
                 }
                 eaAlert.show(fragmentActivity.supportFragmentManager, null)

@@ -26,10 +26,10 @@ abstract class EASmartDatabase : RoomDatabase() {
     private var INSTANCE: EASmartDatabase? = null
 
     fun getDatabase(context: Context): EASmartDatabase {
-      // Double-checked: the volatile read skips locking once built; inside the lock a second
-      // caller may still build another instance, as INSTANCE is not rechecked.
+      // Double-checked: the volatile read skips locking once built, and INSTANCE is checked
+      // again inside the lock, so only one instance is ever built.
       return INSTANCE ?: synchronized(this) {
-        val instance = Room.databaseBuilder(
+        val instance = INSTANCE ?: Room.databaseBuilder(
           context.applicationContext,
           EASmartDatabase::class.java,
           "EASmartDatabase"

@@ -12,6 +12,7 @@ import java.nio.charset.CodingErrorAction
 import java.nio.charset.StandardCharsets
 import java.security.MessageDigest
 import java.security.SecureRandom
+import kotlin.math.roundToLong
 
 val String.isValidEmail: Boolean
     get() = Patterns.EMAIL_ADDRESS.matcher(this).matches()
@@ -25,8 +26,9 @@ fun String.removeAlpha(): String {
 }
 
 fun String.toIntColor(): Int {
-    // Throws NumberFormatException on non-hex input; "FFFFFFFF" overflows Int and throws as well.
-    return Integer.parseInt(this, 16)
+    // "RRGGBB" becomes an opaque colour (alpha FF). Throws NumberFormatException on non-hex input;
+    // "FFFFFFFF" overflows Int and throws as well.
+    return Integer.parseInt(this, 16) or 0xFF000000.toInt()
 }
 
 fun String.millisecondToSecond(): String {
@@ -35,7 +37,8 @@ fun String.millisecondToSecond(): String {
 }
 
 fun String.secondToMillisecond(): String {
-    return this.toDoubleOrNull()?.let { (it * 1000).toString() } ?: "0"
+    // Whole milliseconds: "5" gives "5000" and "0.5" gives "500".
+    return this.toDoubleOrNull()?.let { (it * 1000).roundToLong().toString() } ?: "0"
 }
 
 fun String.deviceKeyFromSSID(): String? {

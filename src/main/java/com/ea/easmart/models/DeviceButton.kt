@@ -1,5 +1,7 @@
 package com.ea.easmart.models
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
@@ -7,7 +9,9 @@ import java.io.Serializable
 /**
  * id and deviceKey carry no SerializedName, so Gson matches them by their Kotlin property names.
  */
+@Entity(tableName = "device_buttons")
 data class DeviceButton(
+    @PrimaryKey(autoGenerate = true)
     val id: Int = 0,
 
     @SerializedName("ButtonNumber")

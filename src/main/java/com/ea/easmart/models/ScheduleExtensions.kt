@@ -9,7 +9,7 @@ import android.content.Context
 fun Schedule.getScheduleTitle(context: Context): String {
     // A null result, either from an unknown command or from a command with no title key, shows the
     // raw command text.
-    val titleKey = DeviceCommand.from(command)?.getScheduleTitleKey()
+    val titleKey = DeviceCommand.from(command)?.scheduleTitleKey
     return if (titleKey != null) {
         context.getString(titleKey)
     } else {
@@ -24,7 +24,7 @@ fun Schedule.getScheduleTitle(context: Context): String {
 fun ScheduleCommand.getScheduleTitle(context: Context): String {
     // Uses the same lookup as Schedule, so titles match between existing schedules and the command
     // picker.
-    val titleKey = DeviceCommand.from(command)?.getScheduleTitleKey()
+    val titleKey = DeviceCommand.from(command)?.scheduleTitleKey
     return if (titleKey != null) {
         context.getString(titleKey)
     } else {

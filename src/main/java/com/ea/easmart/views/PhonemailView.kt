@@ -72,7 +72,7 @@ class PhonemailView : ConstraintLayout {
 
             // Digits-only input switches the screen to phone login and shows the dial code;
             // anything else is treated as email and hides it.
-            if (text.isValidPhoneNumber()) {
+            if (text.isValidPhoneNumber) {
                 countryCodeButton.visibility = View.VISIBLE
                 screenTypeUpdated.invoke(LoginScreenType.Phone)
             } else {
@@ -85,7 +85,7 @@ class PhonemailView : ConstraintLayout {
     }
 
     fun updateCountryCodeButton() {
-        countryCodeButton.text = CountryManager.shared.getSelectedCountry().dialCode
+        countryCodeButton.text = CountryManager.shared.selectedCountry.dialCode
     }
 
     /**
@@ -93,7 +93,7 @@ class PhonemailView : ConstraintLayout {
      */
     private fun getPhone(): String {
         //获取国家区号
-        var dialCode = CountryManager.shared.getSelectedCountry()
+        var dialCode = CountryManager.shared.selectedCountry
             .dialCode.replace("+", "")
         //获取输入
         var phoneNumber = editText.text.toString().trim()

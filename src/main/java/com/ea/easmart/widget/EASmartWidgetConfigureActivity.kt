@@ -110,7 +110,7 @@ class EASmartWidgetConfigureActivity : AppCompatActivity(), View.OnClickListener
 
         // The list is redrawn on the next frame before the selection changes, so the adapter can
         // update its highlight without changing data mid-layout.
-        this.widgetConfigureAdapter.setOnItemClick { device, position  ->
+        this.widgetConfigureAdapter.onItemClick = { device, position  ->
             this.recyclerView.post {
                 this@EASmartWidgetConfigureActivity.widgetConfigureAdapter.notifyDataSetChanged()
                 selectedDevice = device

@@ -73,7 +73,7 @@ abstract class BaseActivity: AppCompatActivity() {
         supportActionBar?.title = title
     }
 
-    protected fun showBackButton() {
+    protected open fun showBackButton() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
     }
@@ -106,6 +106,17 @@ abstract class BaseActivity: AppCompatActivity() {
     }
 
     /**
+     * Shows the given alert under the same lifecycle check. The JVM name keeps it apart from the
+     * member extension above, whose JVM signature is the same.
+     */
+    @JvmName("showAlert")
+    fun show(alert: EAAlert) {
+        if (!isFinishing && !isDestroyed && !supportFragmentManager.isStateSaved) {
+            alert.show(supportFragmentManager, null)
+        }
+    }
+
+    /**
      * Clears the session, credentials and cached devices; routeToHome set to false leaves
      * navigation to the caller.
      */
@@ -118,7 +129,7 @@ abstract class BaseActivity: AppCompatActivity() {
         Helper.shared.removePreferences(this, Keys.AuthVerificationID)
         Helper.shared.removePreferences(this, Keys.HasPro)
         Helper.shared.removePreferences(this, Keys.SubscriptionExpireDate)
-        Helper.shared.setNotificationToken("")
+        Helper.shared.notificationToken = ""
         Helper.shared.jwt = null
         // The device delete runs in lifecycleScope, so restartApp below can begin before it has
         // finished.

@@ -112,7 +112,7 @@ abstract class BaseFragment: Fragment() {
         User.shared.removeAuthenticatedUser(requireContext())
         Helper.shared.removePreferences(requireContext(), Keys.AppPassword)
         Helper.shared.removePreferences(requireContext(), Keys.AuthVerificationID)
-        Helper.shared.setNotificationToken("")
+        Helper.shared.notificationToken = ""
         Helper.shared.jwt = null
         // The coroutine calls requireContext, which throws if the fragment detaches before it
         // runs; restartApp may cause that.

@@ -41,8 +41,8 @@ class CountryPickerActivity : BaseActivity() {
             adapter = countryAdapter
         }
 
-        countryAdapter.setOnItemClick { country, _ ->
-            CountryManager.shared.setSelectedCountry(country)
+        countryAdapter.onItemClick = { country, _ ->
+            CountryManager.shared.selectedCountry = country
             setResult(Activity.RESULT_OK, Intent())
             finish()
         }

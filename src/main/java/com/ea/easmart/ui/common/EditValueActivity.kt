@@ -67,14 +67,14 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
         if (intent.getSerializableExtra("device") != null) device = intent.getSerializableExtra("device") as DeviceList
         if (intent.getSerializableExtra("anyNumber") != null) anyNumber = intent.getSerializableExtra("anyNumber") as Int
 
-        setScreenTitle(screenType.getTitle())
+        setScreenTitle(screenType.title)
 
         // user stays uninitialised when nobody is signed in. ChangeName and DeleteMyAccount read
         // it, so those screens need a signed-in user.
         if (User.shared.user != null) user = User.shared.user!!
 
         // The client gets a device only when one was passed in.
-        if (device != null) client.setDevice(device!!)
+        if (device != null) client.device = device!!
 
         when (screenType) {
             EditValueScreenType.AddAppPassword -> {
@@ -96,13 +96,13 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
                 binding.saveButton.text = getString(R.string.add)
 
                 // Open the country picker when the country button is tapped
-                binding.phonemailView.setCountryButtonTapped {
+                binding.phonemailView.countryButtonTapped = {
                     val intent = Intent(this, CountryPickerActivity::class.java)
                     countryPickerLauncher.launch(intent)
                 }
 
                 // Listen for screen type changes
-                binding.phonemailView.setScreenTypeUpdated { screenType ->
+                binding.phonemailView.screenTypeUpdated = { screenType ->
                     isPhoneNumber = screenType == LoginScreenType.Phone
                 }
             }
@@ -123,7 +123,7 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
                     binding.firstEditText.hint = String.format(getString(R.string.default_button_titleQQ), anyNumber!!)
 
                     // Buton title'ını device.Buttons'dan al
-                    val button = device!!.Buttons?.find { it.buttonNumber == anyNumber }
+                    val button = device!!.buttons?.find { it.buttonNumber == anyNumber }
                     button?.buttonTitle?.let {
                         binding.firstEditText.setText(it)
                     }
@@ -266,7 +266,7 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
 
         val api = getApi()
         val call = api.deviceConfigurationsGetConfigurations(device!!.deviceKey)
-        call.enqueue(GetConfigurationsCallback(activity = this, time = time))
+        call.enqueue(EditValueGetConfigurationsCallback(editValueActivity = this, whichTime = time))
     }
 
     private fun getNotificationSettings() {
@@ -274,7 +274,7 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
 
         val api = getApi()
         val call = api.notificationSettingsGet(device!!.deviceKey)
-        call.enqueue(NotificationSettingsGetCallback(activity = this))
+        call.enqueue(EditValueGetNotificationSettingsCallback(editValueActivity = this))
     }
 
     /**
@@ -299,7 +299,7 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
 
             getAlert().messageType = MessageType.Success
             getAlert().setMessage(R.string.app_password_added_successfully)
-            getAlert().setOnAlertCloseTapped {
+            getAlert().onAlertCloseTapped = {
                 finish()
             }
 
@@ -321,7 +321,7 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
             // Otherwise the trimmed text is sent as it is.
             val phoneNumber = if (isPhoneNumber) binding.phonemailView.phoneNumber else email
             val call = api.deviceAddUser(device!!.deviceKey, phoneNumber)
-            call.enqueue(AddUserCallback(this))
+            call.enqueue(EditValueAddUserCallback(this))
         }
     }
 
@@ -335,7 +335,7 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
 
         val api = getApi()
         val call = api.deviceConfigurationsSetButtonTitle(device!!.deviceKey, buttonNumber, buttonTitle)
-        call.enqueue(ChangeButtonNameCallback(activity = this))
+        call.enqueue(EditValueChangeButtonNameCallback(editValueActivity = this))
     }
 
     private fun changeDeviceName(newDeviceName: String) {
@@ -349,7 +349,7 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
 
             val api = getApi()
             val call = api.deviceChangeName(device!!.deviceKey, newDeviceName)
-            call.enqueue(ChangeDeviceNameCallback(this))
+            call.enqueue(EditValueChangeDeviceNameCallback(this))
         }
     }
 
@@ -364,7 +364,7 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
 
             val api = getApi()
             val call = api.userChangeName(newName, newSurname)
-            call.enqueue(ChangeNameCallback(this, newName, newSurname))
+            call.enqueue(EditValueChangeNameCallback(this, newName, newSurname))
         }
     }
 
@@ -385,7 +385,7 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
 
             val api = getApi()
             val call = api.userChangePassword(newPassword)
-            call.enqueue(ChangePasswordCallback(this, newPassword))
+            call.enqueue(EditValueChangePasswordCallback(this, newPassword))
         }
     }
 
@@ -406,15 +406,15 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
 
             val api = getApi()
             val call = api.deviceConfigurationsSetWiFiPassword(device!!.deviceKey, newWiFiPassword)
-            call.enqueue(ChangeWiFiPasswordCallback(this))
+            call.enqueue(EditValueChangeWiFiPasswordCallback(this))
         }
     }
 
     private fun deleteMyAccount(password: String) {
         // Buttons are hidden for a plain error message and shown again only for the confirmation
         // prompt.
-        getAlert().setPositiveButtonHidden(true)
-        getAlert().setNegativeButtonHidden(true)
+        getAlert().isPositiveButtonHidden = true
+        getAlert().isNegativeButtonHidden = true
         getAlert().messageType = MessageType.Error
 
         if (password.isEmpty()) {
@@ -424,12 +424,12 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
             // The email is read now, but it is used only when the user confirms.
             val email = user.email
             getAlert().setMessage(R.string.do_you_really_want_to_delete_your_account)
-            getAlert().setPositiveButtonHidden(false)
-            getAlert().setNegativeButtonHidden(false)
+            getAlert().isPositiveButtonHidden = false
+            getAlert().isNegativeButtonHidden = false
             getAlert().messageType = MessageType.None
-            getAlert().setOnPositiveButtonTapped {
-                getAlert().setPositiveButtonHidden(true)
-                getAlert().setNegativeButtonHidden(true)
+            getAlert().onPositiveButtonTapped = {
+                getAlert().isPositiveButtonHidden = true
+                getAlert().isNegativeButtonHidden = true
                 getAlert().messageType = MessageType.Error
 
                 // A value that is not a valid email is treated as a phone number and sent without
@@ -442,7 +442,7 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
                 }
             }
             // Declining the prompt closes the screen without deleting anything.
-            getAlert().setOnNegativeButtonTapped {
+            getAlert().onNegativeButtonTapped = {
                 finish()
             }
 
@@ -455,7 +455,7 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
 
         val api = getApi()
         val call = api.delete(email, password)
-        call.enqueue(EmailDeleteCallback(this))
+        call.enqueue(EditValueEmailDeleteCallback(this))
     }
 
     private fun forgotPassword(email: String) {
@@ -472,7 +472,7 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
 
             val api = getApi()
             val call = api.forgotPassword(email)
-            call.enqueue(ForgotPasswordCallback(this))
+            call.enqueue(EditValueForgotPasswordCallback(this))
         }
     }
 
@@ -481,7 +481,7 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
 
         val api = getApi()
         val call = api.phoneDelete(phone, password)
-        call.enqueue(PhoneDeleteCallback(this))
+        call.enqueue(EditValuePhoneDeleteCallback(this))
     }
 
     private fun changePowerOnTime(time: String) {
@@ -494,13 +494,13 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
         // With no device, or with text that does not parse as a number, nothing happens and no
         // message is shown.
         if (device != null) {
-            if (device!!.deviceType == DeviceType.SmartBuildingDoor.getDeviceType()) {
+            if (device!!.deviceType == DeviceType.SmartBuildingDoor.deviceType) {
                 range = 0.5..5.0
-            } else if (device!!.deviceType == DeviceType.SmartBuildingDoorMaster.getDeviceType()) {
+            } else if (device!!.deviceType == DeviceType.SmartBuildingDoorMaster.deviceType) {
                 range = 2.0..25.0
-            } else if (device!!.deviceType == DeviceType.SmartGardenDoor.getDeviceType() || device!!.deviceType == DeviceType.SmartShutter.getDeviceType() || device!!.deviceType == DeviceType.SmartShutterPro.getDeviceType()) {
+            } else if (device!!.deviceType == DeviceType.SmartGardenDoor.deviceType || device!!.deviceType == DeviceType.SmartShutter.deviceType || device!!.deviceType == DeviceType.SmartShutterPro.deviceType) {
                 range = 5.0..120.0
-            } else if (device!!.deviceType == DeviceType.SmartRemoteControl.getDeviceType() || device!!.deviceType == DeviceType.SmartRemoteControlMaster.getDeviceType()) {
+            } else if (device!!.deviceType == DeviceType.SmartRemoteControl.deviceType || device!!.deviceType == DeviceType.SmartRemoteControlMaster.deviceType) {
                 range = 0.1..2.0
             }
 
@@ -516,7 +516,7 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
                     getAlert().setMessage(getString(R.string.please_enter_a_valid_time_between_intervals, range.start, range.endInclusive))
                     // Clear the rejected value once the alert is closed, so the user enters a new
                     // one.
-                    getAlert().setOnAlertCloseTapped { binding.firstEditText.setText(null) }
+                    getAlert().onAlertCloseTapped = { binding.firstEditText.setText(null) }
 
                     show(getAlert())
                 }
@@ -529,7 +529,7 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
 
         val api = getApi()
         val call = api.deviceConfigurationsSetState(device!!.deviceKey, state)
-        call.enqueue(SetDeviceConfigurationsStateCallback(activity = this))
+        call.enqueue(SetDeviceConfigurationsStateCallback(editValueActivity = this))
     }
 
     private fun updateNotificationSettings() {
@@ -538,7 +538,7 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
         val api = getApi()
         // Here off is sent as an empty string, not "0" as on the DeviceType screen.
         val call = api.notificationSettingsUpdate(device!!.deviceKey, if (binding.firstSwitchCompat.isChecked) "1" else "")
-        call.enqueue(NotificationSettingsUpdateCallback(activity = this))
+        call.enqueue(UpdateNotificationSettingsCallback(editValueActivity = this))
     }
 
     private fun setTime(time: String, whichTime: WhichTime) {
@@ -558,3 +558,7 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
         }
     }
 }
+
+// This screen reads BaseActivity's alert and api in getter form.
+private fun BaseActivity.getAlert() = alert
+private fun BaseActivity.getApi() = api

@@ -26,7 +26,7 @@ class EditValueAddUserCallback(private val editValueActivity: EditValueActivity)
         } else {
             // On failure the alert keeps its previous type and close action; only the text is
             // replaced with the message mapped from the response code.
-            editValueActivity.alert.message = Constants.shared.getErrorMessage(editValueActivity.applicationContext, responseCode)
+            editValueActivity.alert.setMessage(Constants.shared.getErrorMessage(editValueActivity.applicationContext, responseCode))
         }
         editValueActivity.show(editValueActivity.alert)
     }

@@ -25,7 +25,7 @@ class EditValueChangeButtonNameCallback(private val editValueActivity: EditValue
         } else {
             // The failure text comes from the response code, so unknown codes depend on the shared
             // error mapping.
-            editValueActivity.alert.message = Constants.shared.getErrorMessage(editValueActivity.applicationContext, responseCode)
+            editValueActivity.alert.setMessage(Constants.shared.getErrorMessage(editValueActivity.applicationContext, responseCode))
         }
         editValueActivity.show(editValueActivity.alert)
     }

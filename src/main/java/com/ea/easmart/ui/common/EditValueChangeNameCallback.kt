@@ -30,7 +30,7 @@ class EditValueChangeNameCallback(private val editValueActivity: EditValueActivi
             editValueActivity.user.storeAsAuthenticatedUser(editValueActivity.applicationContext)
         } else {
             // Failure leaves the local user untouched and only shows the mapped error text.
-            editValueActivity.alert.message = Constants.shared.getErrorMessage(editValueActivity.applicationContext, responseCode)
+            editValueActivity.alert.setMessage(Constants.shared.getErrorMessage(editValueActivity.applicationContext, responseCode))
         }
         editValueActivity.show(editValueActivity.alert)
     }

@@ -28,7 +28,7 @@ class EditValueChangePasswordCallback(private val editValueActivity: EditValueAc
             editValueActivity.user.storeAsAuthenticatedUser(editValueActivity.applicationContext)
         } else {
             // Failure keeps the old stored password and shows the mapped error text.
-            editValueActivity.alert.message = Constants.shared.getErrorMessage(editValueActivity.applicationContext, responseCode)
+            editValueActivity.alert.setMessage(Constants.shared.getErrorMessage(editValueActivity.applicationContext, responseCode))
         }
         editValueActivity.show(editValueActivity.alert)
     }

@@ -37,7 +37,7 @@ class EditValueChangeWiFiPasswordCallback(private val editValueActivity: EditVal
                 editValueActivity.finish()
             }
         } else {
-            editValueActivity.alert.message = Constants.shared.getErrorMessage(editValueActivity.applicationContext, responseCode)
+            editValueActivity.alert.setMessage(Constants.shared.getErrorMessage(editValueActivity.applicationContext, responseCode))
         }
         editValueActivity.show(editValueActivity.alert)
     }

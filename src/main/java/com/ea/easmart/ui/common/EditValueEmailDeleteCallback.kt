@@ -20,7 +20,7 @@ class EditValueEmailDeleteCallback(private val editValueActivity: EditValueActiv
                 editValueActivity.logout()
             }
         } else {
-            editValueActivity.alert.message = Constants.shared.getErrorMessage(editValueActivity.applicationContext, responseCode)
+            editValueActivity.alert.setMessage(Constants.shared.getErrorMessage(editValueActivity.applicationContext, responseCode))
         }
         editValueActivity.show(editValueActivity.alert)
     }

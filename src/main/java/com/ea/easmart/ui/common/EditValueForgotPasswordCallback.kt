@@ -23,7 +23,7 @@ class EditValueForgotPasswordCallback(private val editValueActivity: EditValueAc
             }
         } else {
             // The failure text comes from the response code through the shared error mapping.
-            editValueActivity.alert.message = Constants.shared.getErrorMessage(editValueActivity.applicationContext, responseCode)
+            editValueActivity.alert.setMessage(Constants.shared.getErrorMessage(editValueActivity.applicationContext, responseCode))
         }
         editValueActivity.show(editValueActivity.alert)
     }

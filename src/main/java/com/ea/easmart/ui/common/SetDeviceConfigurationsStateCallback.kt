@@ -11,29 +11,29 @@ import com.ea.easmart.ui.custom.alert.EAAlert
  * Handles a successful HTTP reply for a configuration change; the body's success flag still
  * decides between the saved message and an error message.
  */
-class SetDeviceConfigurationsStateCallback(private val activity: EditValueActivity) : BaseCallback<BaseResponse>(activity) {
+class SetDeviceConfigurationsStateCallback(private val editValueActivity: EditValueActivity) : BaseCallback<BaseResponse>(editValueActivity) {
 
     override fun onSuccess(responseBody: BaseResponse) {
-        this.activity.hideLoadingView()
+        this.editValueActivity.hideLoadingView()
 
         val responseCode = responseBody.responseCode
         // The MQTT step needs a device, so a successful reply with no device shows the error
         // branch instead of the saved message.
-        if (responseBody.success && this.activity.device != null) {
+        if (responseBody.success && this.editValueActivity.device != null) {
             // Tell the device over MQTT to reload its configuration, then disconnect
-            this.activity.client.connect {
-                this@SetDeviceConfigurationsStateCallback.activity.client.publishMessage(this.activity.device!!, Mqtt.ResetConfigurations.value) {
-                    this@SetDeviceConfigurationsStateCallback.activity.client.disconnect()
+            this.editValueActivity.client.connect {
+                this@SetDeviceConfigurationsStateCallback.editValueActivity.client.publishMessage(this.editValueActivity.device!!, Mqtt.ResetConfigurations.value) {
+                    this@SetDeviceConfigurationsStateCallback.editValueActivity.client.disconnect()
                 }
             }
             // The alert is shown before the MQTT publish finishes; closing it finishes the
             // activity while the connect callback may still run.
-            this.activity.alert.messageType = EAAlert.MessageType.Success
-            this.activity.alert.setMessage(R.string.changes_saved_successfully)
-            this.activity.alert.setOnAlertCloseTapped { this.activity.finish() }
+            this.editValueActivity.alert.messageType = EAAlert.MessageType.Success
+            this.editValueActivity.alert.setMessage(R.string.changes_saved_successfully)
+            this.editValueActivity.alert.onAlertCloseTapped = { this.editValueActivity.finish() }
         } else {
-            this.activity.alert.setMessage(Constants.shared.getErrorMessage(this.activity.applicationContext, responseCode))
+            this.editValueActivity.alert.setMessage(Constants.shared.getErrorMessage(this.editValueActivity.applicationContext, responseCode))
         }
-        this.activity.show(this.activity.alert)
+        this.editValueActivity.show(this.editValueActivity.alert)
     }
 }

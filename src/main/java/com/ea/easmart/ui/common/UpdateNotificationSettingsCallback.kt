@@ -10,27 +10,27 @@ import com.ea.easmart.ui.custom.alert.EAAlert
  * Handles the notification settings reply; unlike the other callbacks it needs no device and sends
  * no MQTT command.
  */
-class UpdateNotificationSettingsCallback(private val activity: EditValueActivity) : BaseCallback<BaseResponse>(
-    activity
+class UpdateNotificationSettingsCallback(private val editValueActivity: EditValueActivity) : BaseCallback<BaseResponse>(
+    editValueActivity
 ) {
 
     override fun onSuccess(responseBody: BaseResponse) {
-        this.activity.hideLoadingView()
+        this.editValueActivity.hideLoadingView()
 
         val responseCode = responseBody.responseCode
         // On failure the activity stays open so the user can retry; on success closing the alert
         // finishes it.
         if (responseBody.success) {
-            this.activity.alert.messageType = EAAlert.MessageType.Success
-            this.activity.alert.setMessage(R.string.changes_saved_successfully)
-            this.activity.alert.setOnAlertCloseTapped { this.activity.finish() }
+            this.editValueActivity.alert.messageType = EAAlert.MessageType.Success
+            this.editValueActivity.alert.setMessage(R.string.changes_saved_successfully)
+            this.editValueActivity.alert.onAlertCloseTapped = { this.editValueActivity.finish() }
         } else {
-            this.activity.alert.setMessage(
+            this.editValueActivity.alert.setMessage(
                 Constants.shared.getErrorMessage(
-                    this.activity.applicationContext, responseCode
+                    this.editValueActivity.applicationContext, responseCode
                 )
             )
         }
-        this.activity.show(this.activity.alert)
+        this.editValueActivity.show(this.editValueActivity.alert)
     }
 }

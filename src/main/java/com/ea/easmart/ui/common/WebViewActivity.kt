@@ -43,16 +43,16 @@ class WebViewActivity : BaseActivity() {
         // Opening the config portal marks a device as pending, keyed from the current SSID; it
         // stays null when the SSID is unreadable.
         if (url == getString(R.string.config_portal_url)) {
-            MainActivity.addDevice = true
+            MainActivity.isAddDevice = true
             MainActivity.deviceKeyToBeAdded = WiFiManager.shared.wiFiSSID(this)?.deviceKeyFromSSID()
             // Close the portal once the phone is no longer on the device's Wi-Fi
             networkMonitor = NetworkMonitor(this).apply {
-                setOnNetworkChange { isConnected ->
+                onNetworkChange = { isConnected ->
                     runOnUiThread {
                         // A disconnect event is ignored; only joining a network other than a
                         // device's ends the portal.
                         if (isConnected) {
-                            if (WiFiManager.shared.wiFiSSID(this@WebViewActivity)?.isEASmartDevice() == true) {
+                            if (WiFiManager.shared.wiFiSSID(this@WebViewActivity)?.isEASmartDevice == true) {
                                 return@runOnUiThread
                             } else {
                                 finish()
@@ -66,7 +66,7 @@ class WebViewActivity : BaseActivity() {
         // With no connection the page cannot load, so the screen closes at once; on a device
         // network only the portal may stay open.
         if (NetworkManager(this).isConnected()) {
-            if (WiFiManager.shared.wiFiSSID(this)?.isEASmartDevice() == true && url != getString(R.string.config_portal_url)) {
+            if (WiFiManager.shared.wiFiSSID(this)?.isEASmartDevice == true && url != getString(R.string.config_portal_url)) {
                 finish()
             }
         } else {
@@ -76,14 +76,14 @@ class WebViewActivity : BaseActivity() {
         // If the portal is opened while not on the device's Wi-Fi, offer to open the Wi-Fi settings
         Handler(Looper.getMainLooper()).postDelayed({
             val ssid = WiFiManager.shared.wiFiSSID(this@WebViewActivity)
-            if (ssid?.isEASmartDevice() == false && url == getString(R.string.config_portal_url)) {
-                this.alert.positiveButtonHidden = false
-                this.alert.negativeButtonHidden = false
+            if (ssid?.isEASmartDevice == false && url == getString(R.string.config_portal_url)) {
+                this.alert.isPositiveButtonHidden = false
+                this.alert.isNegativeButtonHidden = false
                 this.alert.messageType = EAAlert.MessageType.None
                 this.alert.setMessage(R.string.connect_device_to_reach_configuration_settings)
                 this.alert.setPositiveButtonText(R.string.open_wifi_settings)
                 this.alert.setNegativeButtonText(R.string.cancel)
-                this.alert.setOnPositiveButtonTapped {
+                this.alert.onPositiveButtonTapped = {
                     // From Android Q the Wi-Fi settings panel opens over the app; older versions
                     // open the full settings screen.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -107,7 +107,7 @@ class HomeFragment : BaseFragment() {
 
         // This is shared through the companion object, so it outlives this fragment instance. It
         // stays true only until a successful device fetch clears it.
-        isFirstOpening = WiFiManager.shared.wiFiSSID(requireContext())?.isEASmartDevice() != true
+        isFirstOpening = WiFiManager.shared.wiFiSSID(requireContext())?.isEASmartDevice != true
 
         viewManager = LinearLayoutManager(context)
         homeAdapter = HomeAdapter(requireActivity(), deviceList, deviceDetails)
@@ -118,7 +118,7 @@ class HomeFragment : BaseFragment() {
             recyclerView.adapter = homeAdapter
 
             val intent = Intent(context, DeviceDetailActivity::class.java)
-            homeAdapter.setOnItemClick { device, button ->
+            homeAdapter.onItemClick = { device, button ->
                 intent.putExtra("device", device)
                 if (requireActivity().let { act -> NetworkManager(act).isConnected(true) }) {
                     // With no device-style SSID, the detail screen opens freely. With a device
@@ -127,19 +127,19 @@ class HomeFragment : BaseFragment() {
                         if (device.deviceKey == key) {
                             startActivity(intent)
                         } else {
-                            alert.positiveButtonHidden = true
-                            alert.negativeButtonHidden = true
+                            alert.isPositiveButtonHidden = true
+                            alert.isNegativeButtonHidden = true
                             alert.messageType = EAAlert.MessageType.Error
                             alert.setMessage(R.string.please_connect_the_device_you_want_to_manage)
 
                             val supportFragmentManager = requireActivity().supportFragmentManager
-                            show(alert, supportFragmentManager)
+                            alert.show(supportFragmentManager)
                         }
                     } ?: startActivity(intent)
                 }
             }
 
-            homeAdapter.setOnUpdateButtonClick { device, button ->
+            homeAdapter.onUpdateButtonClick = { device, button ->
                 val intent = Intent(activity?.applicationContext, CheckForUpdatesActivity::class.java)
                 intent.putExtra("device", device)
                 startActivity(intent)
@@ -149,7 +149,7 @@ class HomeFragment : BaseFragment() {
             // JavaScriptManager. With no device SSID, the ping goes over MQTT and waits for a
             // Delivered reply. Either way, a 10 s watchdog below turns the icon red if no reply
             // has set ref.
-            homeAdapter.setOnActionButtonClick { device, button, imageView ->
+            homeAdapter.onActionButtonClick = { device, button, imageView ->
                 var ref = false
 
                 if (requireActivity().let { act -> NetworkManager(act).isConnected(true) }) {
@@ -166,13 +166,13 @@ class HomeFragment : BaseFragment() {
 
                             ref = true
                         } else {
-                            alert.positiveButtonHidden = true
-                            alert.negativeButtonHidden = true
+                            alert.isPositiveButtonHidden = true
+                            alert.isNegativeButtonHidden = true
                             alert.messageType = EAAlert.MessageType.Error
                             alert.setMessage(R.string.please_connect_the_device_you_want_to_manage)
 
                             val supportFragmentManager = requireActivity().supportFragmentManager
-                            show(alert, supportFragmentManager)
+                            alert.show(supportFragmentManager)
                         }
                     } ?: run {
                         imageView.setMqttColor(MqttColor.Progress)
@@ -187,7 +187,7 @@ class HomeFragment : BaseFragment() {
                                     if (isAdded && activity != null) {
                                         client.publishMessage(device, Mqtt.Online.value) {
                                             if (isAdded && activity != null) {
-                                                client.setMessageArrived { topic, message ->
+                                                client.messageArrived = { topic, message ->
                                                     if (message == Mqtt.Delivered.value) {
                                                         ref = true
                                                         if (isAdded && activity != null) {
@@ -559,18 +559,18 @@ class HomeFragment : BaseFragment() {
 
                         // A failed check shows an error, and closing that alert logs the user out.
                         if (!success) {
-                            alert.positiveButtonHidden = true
-                            alert.negativeButtonHidden = true
+                            alert.isPositiveButtonHidden = true
+                            alert.isNegativeButtonHidden = true
                             alert.messageType = EAAlert.MessageType.Error
                             alert.setMessage(Constants.shared.getErrorMessage(requireContext(), responseCode))
-                            alert.setOnAlertCloseTapped {
+                            alert.onAlertCloseTapped = {
                                 logout()
                             }
 
                             val supportFragmentManager = (this.activity as? FragmentActivity)?.supportFragmentManager // âœ… Nullable kontrolÃ¼
 
                             supportFragmentManager?.let { fragmentManager ->
-                                show(alert, fragmentManager)
+                                alert.show(fragmentManager)
                             }
                         }
 
@@ -617,18 +617,18 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun openLocationAlert() {
-        alert.positiveButtonHidden = false
-        alert.negativeButtonHidden = false
+        alert.isPositiveButtonHidden = false
+        alert.isNegativeButtonHidden = false
         alert.messageType = EAAlert.MessageType.None
         alert.setMessage(R.string.open_device_location_message)
         alert.setPositiveButtonText(R.string.open_location_settings)
         alert.setNegativeButtonText(R.string.cancel)
-        alert.setOnPositiveButtonTapped {
+        alert.onPositiveButtonTapped = {
             startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
         }
 
         val supportFragmentManager = (requireActivity()).supportFragmentManager
-        show(alert, supportFragmentManager)
+        alert.show(supportFragmentManager)
     }
 
     private fun setupMenu() {
@@ -680,7 +680,7 @@ class HomeFragment : BaseFragment() {
             override fun onAdImpression() {}
         }
 
-        BillingManager.shared.setSubscriptionStatusUpdated { isSubscribed, purchase ->
+        BillingManager.shared.subscriptionStatusUpdated = { isSubscribed, purchase ->
             val hasPro = isSubscribed && purchase != null
             Helper.shared.setPreferences(requireContext(), Keys.HasPro, hasPro)
 
@@ -706,7 +706,7 @@ class HomeFragment : BaseFragment() {
         BillingManager.shared.startConnection(requireActivity())
         // The completion handler is set after startConnection; if connecting finished before this,
         // the status check would not run.
-        BillingManager.shared.setConnectComplete {
+        BillingManager.shared.connectComplete = {
             BillingManager.shared.checkSubscriptionStatus()
         }
     }

@@ -138,12 +138,12 @@ class LocalLoginActivity : BaseActivity(), View.OnClickListener {
         if (enteredPassword == savedPassword) {
             loginSucceeded()
         } else {
-            this.alert.setPositiveButtonHidden(true)
-            this.alert.setNegativeButtonHidden(true)
-            this.alert.setMessageType(EAAlert.MessageType.Error)
+            this.alert.isPositiveButtonHidden = true
+            this.alert.isNegativeButtonHidden = true
+            this.alert.messageType = EAAlert.MessageType.Error
             this.alert.setMessage(R.string.wrong_passwords)
 
-            this.alert.setOnAlertCloseTapped {
+            this.alert.onAlertCloseTapped = {
                 editTexts.forEach { editText ->
                     editText.setText(null)
                 }
@@ -156,25 +156,25 @@ class LocalLoginActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun forgotPassword() {
-        this.alert.setPositiveButtonHidden(false)
-        this.alert.setNegativeButtonHidden(false)
-        this.alert.setMessageType(EAAlert.MessageType.None)
+        this.alert.isPositiveButtonHidden = false
+        this.alert.isNegativeButtonHidden = false
+        this.alert.messageType = EAAlert.MessageType.None
         this.alert.setMessage(R.string.your_app_password_will_be_reset_after_login)
         this.alert.setPositiveButtonText(R.string.continue_)
         this.alert.setNegativeButtonText(R.string.cancel)
 
-        this.alert.setOnPositiveButtonTapped {
+        this.alert.onPositiveButtonTapped = {
             val intent = Intent(this, LoginActivity::class.java)
             intent.putExtra("showBackButton", true)
             startActivity(intent)
         }
 
-        this.alert.setOnNegativeButtonTapped {
+        this.alert.onNegativeButtonTapped = {
             editTexts.first().requestFocus()
             showKeyboard()
         }
 
-        this.alert.setOnAlertCloseTapped {
+        this.alert.onAlertCloseTapped = {
             editTexts.first().requestFocus()
             showKeyboard()
         }

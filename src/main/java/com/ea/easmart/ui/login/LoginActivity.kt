@@ -86,12 +86,12 @@ class LoginActivity: BaseActivity(), View.OnClickListener, AppleSignInCallback {
         binding.googleImageViewContainerLinearLayout.setOnClickListener(this)
         binding.appleImageViewContainerLinearLayout.setOnClickListener(this)
 
-        binding.phonemailView.setCountryButtonTapped {
+        binding.phonemailView.countryButtonTapped = {
             countryPickerLauncher.launch(Intent(this, CountryPickerActivity::class.java))
         }
 
         // The view reports switches between email and phone input; login() branches on this value.
-        binding.phonemailView.setScreenTypeUpdated {
+        binding.phonemailView.screenTypeUpdated = {
             screenType = it
         }
 
@@ -180,7 +180,7 @@ class LoginActivity: BaseActivity(), View.OnClickListener, AppleSignInCallback {
         // The shared alert is reset to a hidden positive button and error type before each
         // attempt, because a previous resend-activation offer or success message may have changed
         // it.
-        alert.setPositiveButtonHidden(true)
+        alert.isPositiveButtonHidden = true
         alert.messageType = EAAlert.MessageType.Error
 
         // Sms is handled by a separate screen, so any other screen type does nothing here.
@@ -242,10 +242,10 @@ class LoginActivity: BaseActivity(), View.OnClickListener, AppleSignInCallback {
                     if (responseCode == 1009) {
                         // Only this response code shows the positive button; other failures keep
                         // the hidden state set in login().
-                        alert.setPositiveButtonHidden(false)
+                        alert.isPositiveButtonHidden = false
                         alert.setPositiveButtonText(R.string.resend_activation_email)
 
-                        alert.setOnPositiveButtonTapped {
+                        alert.onPositiveButtonTapped = {
                             resendActivationEmail(email)
                         }
                     }
@@ -269,7 +269,7 @@ class LoginActivity: BaseActivity(), View.OnClickListener, AppleSignInCallback {
                 if (responseBody.success) {
                     // The positive button is hidden again so the resend offer is not shown with
                     // the success message.
-                    alert.setPositiveButtonHidden(true)
+                    alert.isPositiveButtonHidden = true
                     alert.messageType = EAAlert.MessageType.Success
                     alert.setMessage(R.string.activation_link_sent_to_your_email_address)
                 } else {
@@ -367,7 +367,7 @@ class LoginActivity: BaseActivity(), View.OnClickListener, AppleSignInCallback {
     }
 
     private fun googleLogin(google: String, password: String, name: String?, surname: String?) {
-        api.googleLogin(google, password, name, surname).enqueue(object: BaseCallback<LoginResponse>(this) {
+        api.googleLogin(google, password, name ?: "", surname ?: "").enqueue(object: BaseCallback<LoginResponse>(this) {
             override fun onSuccess(responseBody: LoginResponse) {
                 hideLoadingView()
 
@@ -403,7 +403,7 @@ class LoginActivity: BaseActivity(), View.OnClickListener, AppleSignInCallback {
     }
 
     private fun appleLogin(apple: String, password: String, email: String?, name: String?, surname: String?) {
-        api.appleLogin(apple, password, email, name, surname).enqueue(object: BaseCallback<LoginResponse>(this) {
+        api.appleLogin(apple, password, email ?: "", name ?: "", surname ?: "").enqueue(object: BaseCallback<LoginResponse>(this) {
             override fun onSuccess(responseBody: LoginResponse) {
                 hideLoadingView()
 

@@ -111,7 +111,7 @@ class MainActivity : BaseActivity(), AppleSignInCallback {
             menuHeaderView.findViewById<TextView>(R.id.nameSurnameTextView)
         val emailTextView =  menuHeaderView.findViewById<TextView>(R.id.emailTextView)
 
-        if (User.shared.isLoggedIn) {
+        if (User.shared.isLoggedIn()) {
             // isLoggedIn is assumed to mean the shared user is set; the non-null assertion throws
             // otherwise.
             user = User.shared.user!!
@@ -193,7 +193,7 @@ class MainActivity : BaseActivity(), AppleSignInCallback {
         CountryManager.shared.selectedCountry =
             CountryManager.shared.getCurrentCountry(applicationContext)
 
-        if (User.shared.isLoggedIn) {
+        if (User.shared.isLoggedIn()) {
             /* Checking app version */
             val password = Helper.shared.getPreferences(this, Keys.AppPassword)
             // The version check runs only when no app password is stored or the local login
@@ -273,9 +273,9 @@ class MainActivity : BaseActivity(), AppleSignInCallback {
      * the error text; success switches the type and adds a logout on close.
      */
     private fun appleDelete(apple: String, password: String) {
-        alert.setPositiveButtonHidden(true)
-        alert.setNegativeButtonHidden(true)
-        alert.setMessageType(EAAlert.MessageType.Error)
+        alert.isPositiveButtonHidden = true
+        alert.isNegativeButtonHidden = true
+        alert.messageType = EAAlert.MessageType.Error
 
         api.appleDelete(
             apple,
@@ -287,11 +287,11 @@ class MainActivity : BaseActivity(), AppleSignInCallback {
                 val errorCode = responseBody.responseCode
 
                 if (responseBody.success) {
-                    alert.setMessageType(EAAlert.MessageType.Success)
+                    alert.messageType = EAAlert.MessageType.Success
                     alert.setMessage(R.string.your_account_deleted_successfully)
                     // Logout runs only when the success alert is closed, so the user sees the
                     // confirmation first.
-                    alert.setOnAlertCloseTapped {
+                    alert.onAlertCloseTapped = {
                         logout()
                     }
                 } else {

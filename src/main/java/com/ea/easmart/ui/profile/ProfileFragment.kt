@@ -78,7 +78,7 @@ class ProfileFragment : BaseFragment() {
             layoutManager = viewManager
             adapter = listAdapter
         }
-        listAdapter.setOnItemClick { listItem, _ ->
+        listAdapter.onItemClick = { listItem, _ ->
             if (listItem.intent == null) {
                 when (listItem.menuItemAction) {
                     MenuItemAction.Logout -> {
@@ -143,19 +143,19 @@ class ProfileFragment : BaseFragment() {
     }
 
     private fun removeAppPassword() {
-        alert.positiveButtonHidden = false
-        alert.negativeButtonHidden = false
+        alert.isPositiveButtonHidden = false
+        alert.isNegativeButtonHidden = false
         alert.messageType = EAAlert.MessageType.None
         alert.setMessage(R.string.do_you_want_to_remove_app_password)
-        alert.setOnPositiveButtonTapped {
+        alert.onPositiveButtonTapped = {
             Helper.shared.removePreferences(requireActivity(), Keys.AppPassword)
-            alert.positiveButtonHidden = true
-            alert.negativeButtonHidden = true
+            alert.isPositiveButtonHidden = true
+            alert.isNegativeButtonHidden = true
             alert.messageType = EAAlert.MessageType.Success
             alert.setMessage(R.string.app_password_removed_successfully)
             // Closing the success alert rebuilds the menu, so the add entry replaces the remove
             // entry.
-            alert.setOnAlertCloseTapped {
+            alert.onAlertCloseTapped = {
                 setupMenu()
             }
             // Show the success message after a short delay
@@ -163,11 +163,11 @@ class ProfileFragment : BaseFragment() {
                 // The same alert is shown again after a 100 ms delay, now carrying the success
                 // message.
                 Timer().schedule(100) {
-                    show(alert, it)
+                    alert.show(it)
                 }
             }
         }
-        show(alert, requireActivity().supportFragmentManager)
+        alert.show(requireActivity().supportFragmentManager)
     }
 
     private fun deleteMyAccount() {
@@ -196,13 +196,13 @@ class ProfileFragment : BaseFragment() {
      * account; the Apple path ignores it.
      */
     private fun deleteAccount(email: String? = null) {
-        alert.positiveButtonHidden = false
-        alert.negativeButtonHidden = false
+        alert.isPositiveButtonHidden = false
+        alert.isNegativeButtonHidden = false
         alert.messageType = EAAlert.MessageType.None
         alert.setMessage(R.string.do_you_really_want_to_delete_your_account)
-        alert.setOnPositiveButtonTapped {
-            alert.positiveButtonHidden = true
-            alert.negativeButtonHidden = true
+        alert.onPositiveButtonTapped = {
+            alert.isPositiveButtonHidden = true
+            alert.isNegativeButtonHidden = true
             when (user.loginType) {
                 LoginType.Google -> {
                     showLoadingView()
@@ -227,13 +227,13 @@ class ProfileFragment : BaseFragment() {
                 else -> {}
             }
         }
-        show(alert, requireActivity().supportFragmentManager)
+        alert.show(requireActivity().supportFragmentManager)
     }
 
     private fun googleDelete(google: String, password: String) {
         // The alert starts as an error, and only a successful response switches it to success.
-        alert.positiveButtonHidden = true
-        alert.negativeButtonHidden = true
+        alert.isPositiveButtonHidden = true
+        alert.isNegativeButtonHidden = true
         alert.messageType = EAAlert.MessageType.Error
         api.googleDelete(google, password)
             .enqueue(object : BaseCallback<BaseResponse>(requireActivity()) {
@@ -247,7 +247,7 @@ class ProfileFragment : BaseFragment() {
                             alert.messageType = EAAlert.MessageType.Success
                             alert.setMessage(R.string.your_account_deleted_successfully)
                             // Logout runs only after the user closes the success alert.
-                            alert.setOnAlertCloseTapped {
+                            alert.onAlertCloseTapped = {
                                 logout()
                             }
                         } else
@@ -257,7 +257,7 @@ class ProfileFragment : BaseFragment() {
                                     responseCode
                                 )
                             )
-                        show(alert, requireActivity().supportFragmentManager)
+                        alert.show(requireActivity().supportFragmentManager)
                     }
                 }
             })

@@ -72,12 +72,12 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
 
         binding.registerButton.setOnClickListener(this)
         binding.getCodeButton.setOnClickListener(this)
-        binding.phonemailView.setCountryButtonTapped {
+        binding.phonemailView.countryButtonTapped = {
             countryPickerLauncher.launch(Intent(this, CountryPickerActivity::class.java))
         }
         // The phone/email view switches between Email and Phone, and the code row is shown only
         // for phone.
-        binding.phonemailView.setScreenTypeUpdated {
+        binding.phonemailView.screenTypeUpdated = {
             screenType = it
             binding.getCodeContainerLinearLayout.visibility = if (it == LoginScreenType.Email) View.GONE else View.VISIBLE
         }
@@ -100,7 +100,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
                 binding.getCodeContainerLinearLayout.visibility = View.VISIBLE
                 binding.passwordEditText.visibility = View.GONE
                 binding.passwordAgainEditText.visibility = View.GONE
-                binding.phonemailView.setOnlyPhoneNumber(true)
+                binding.phonemailView.isOnlyPhoneNumber = true
                 binding.phonemailView.editText.hint = getString(R.string.phone_number)
                 binding.registerButton.text = getString(R.string.login)
             }
@@ -152,8 +152,8 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun getCode() {
-        phone = binding.phonemailView.getPhoneNumber()
-        if (!phone.isValidPhoneNumber()) {
+        phone = binding.phonemailView.phoneNumber
+        if (!phone.isValidPhoneNumber) {
             alert.setMessage(R.string.please_enter_a_valid_phone_number)
             show(alert)
             return
@@ -188,7 +188,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
         hideKeyboard()
         // Resets the alert to the error style each time, since a previous email success switched
         // it to Success.
-        alert.setMessageType(EAAlert.MessageType.Error)
+        alert.messageType = EAAlert.MessageType.Error
         // register/login account
         when (screenType) {
             LoginScreenType.Email -> emailRegister()
@@ -209,7 +209,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             return
         }
 
-        if (!email.isValidEmail()) {
+        if (!email.isValidEmail) {
             alert.setMessage(R.string.please_enter_a_valid_email)
             show(alert)
             return
@@ -236,10 +236,10 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
                 hideLoadingView()
                 val responseCode = data.responseCode
                 if (data.success) {
-                    alert.setMessageType(EAAlert.MessageType.Success)
+                    alert.messageType = EAAlert.MessageType.Success
                     alert.setMessage(R.string.registered_successfully)
                     // On success the screen closes only after the alert is dismissed.
-                    alert.setOnAlertCloseTapped {
+                    alert.onAlertCloseTapped = {
                         finish()
                     }
                 } else {
@@ -263,7 +263,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
 
         // phone is set only by getCode, so checking it here rejects a register attempt made before
         // a code was requested, or after the field was edited without requesting again.
-        if (!phone.isValidPhoneNumber()) {
+        if (!phone.isValidPhoneNumber) {
             alert.setMessage(R.string.please_enter_a_valid_phone_number)
             show(alert)
             return
@@ -285,7 +285,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
 
         PhoneNumberAuthManager.shared.verify(
             activity = this,
-            verificationCode = code,
+            code = code,
         ) { isVerified, user ->
             hideLoadingView()
             // Both a positive result and a non-null uid are needed; either one missing counts as
@@ -310,7 +310,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             return
         }
 
-        if (!phone.isValidPhoneNumber()) {
+        if (!phone.isValidPhoneNumber) {
             alert.setMessage(R.string.please_enter_a_valid_phone_number)
             show(alert)
             return
@@ -320,7 +320,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
 
         PhoneNumberAuthManager.shared.verify(
             activity = this,
-            verificationCode = code,
+            code = code,
         ) { isVerified, user ->
             hideLoadingView()
             if (isVerified && user?.uid != null) {

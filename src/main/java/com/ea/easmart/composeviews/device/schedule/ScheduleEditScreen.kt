@@ -67,7 +67,7 @@ fun ScheduleEditScreen(
         if (saveRequestCount == 0) return@LaunchedEffect
         // Invalid input still clears the request, so the counter returns to zero and the next bump
         // is seen as a fresh attempt.
-        if (!viewModel.isSaveButtonEnabled()) {
+        if (!viewModel.isSaveButtonEnabled) {
             onValidationFailed()
             onClearSaveRequest()
             return@LaunchedEffect
@@ -106,7 +106,7 @@ fun ScheduleEditScreen(
             commands = commands,
             selectedId = selectedCommandId,
             onSelected = { viewModel.setSelectedCommandId(it) },
-            getTitle = { getScheduleTitle(it, context) },
+            getTitle = { it.getScheduleTitle(context) },
             containerColor = cardBackground,
             shape = cardShape,
         )
@@ -212,7 +212,7 @@ fun ScheduleEditScreen(
 
         // This is read directly from the view model rather than collected as state, so it updates
         // only when the screen recomposes for some other reason.
-        if (viewModel.isEditing()) {
+        if (viewModel.isEditing) {
             Spacer(modifier = Modifier.height(16.dp))
             // Remove action card, shown only while editing
             SectionCard(shape = cardShape, containerColor = cardBackground) {

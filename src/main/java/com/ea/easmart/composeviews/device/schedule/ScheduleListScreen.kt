@@ -143,7 +143,7 @@ private fun ScheduleListItem(
 
         // The switch's new value is ignored; the view model flips the state itself from the
         // schedule.
-        EASwitch(checked = schedule.enabled, setChecked = { onToggle() })
+        EASwitch(checked = schedule.enabled, onCheckedChange = { onToggle() })
     }
 }
 

@@ -86,7 +86,7 @@ fun ScheduleNav(
                 ScheduleEditViewModel(
                     api = api,
                     device = device,
-                    baseSchedule = currentScreen.schedule,
+                    schedule = currentScreen.schedule,
                     activity = activity
                 )
             }
@@ -97,18 +97,18 @@ fun ScheduleNav(
                     // Configurations are reset before the alert is shown; the alert is told
                     // whether an existing schedule was edited rather than a new one created.
                     onResetConfigurations()
-                    onShowSaveSuccessAlert(editViewModel.isEditing())
+                    onShowSaveSuccessAlert(editViewModel.isEditing)
                 }
             }
 
             // The index is passed as a counter for resending, not as a position in a list.
             ScheduleEditScreen(
                 viewModel = editViewModel,
-                resendSpinCounter = index,
+                saveRequestCount = index,
                 onClearSaveRequest = onClearSaveRequest,
-                done = handleScheduleSaved,
-                showValidationAlert = onShowValidationAlert,
-                showDeletedAlert = onShowDeletedAlert,
+                onSaveSuccess = handleScheduleSaved,
+                onValidationFailed = onShowValidationAlert,
+                onDeleted = onShowDeletedAlert,
                 modifier = baseModifier
             )
         }

@@ -46,7 +46,7 @@ class AddNewDeviceActivity : BaseActivity() {
 
         // Position 0 is the Wi-Fi entry and any other position opens device ID entry, so this
         // branch depends on the order the list is filled above.
-        addNewDeviceAdapter.setOnItemClick { _, i ->
+        addNewDeviceAdapter.onItemClick = { _, i ->
             if (i == 0){
                 addNewDeviceAlert()
 
@@ -69,7 +69,7 @@ class AddNewDeviceActivity : BaseActivity() {
         // The flag is set before leaving for Wi-Fi settings so that MainActivity can act on it
         // after the user returns.
         alert.onPositiveButtonTapped = {
-            MainActivity.addDevice = true
+            MainActivity.isAddDevice = true
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                 val wifiManagerOpened = Intent(Settings.Panel.ACTION_WIFI)
                 startActivity(wifiManagerOpened)

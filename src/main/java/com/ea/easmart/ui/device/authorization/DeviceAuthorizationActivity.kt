@@ -63,10 +63,10 @@ class DeviceAuthorizationActivity : BaseActivity() {
 
         loadAccountLimit()
         BillingManager.shared.startConnection(this)
-        BillingManager.shared.setConnectComplete {
+        BillingManager.shared.connectComplete = {
             onConnectCompleted = true
         }
-        BillingManager.shared.setConsumeCompleted {
+        BillingManager.shared.consumeCompleted = {
             if (it) {
                 runOnUiThread {
                     updatePlan()
@@ -141,11 +141,11 @@ class DeviceAuthorizationActivity : BaseActivity() {
                     if (responseBody.success) {
                         getUsers()
                     } else {
-                        alert.setPositiveButtonHidden(true)
-                        alert.setNegativeButtonHidden(true)
-                        alert.setMessageType(EAAlert.MessageType.Error)
-                        alert.message = Constants.shared.getErrorMessage(this@DeviceAuthorizationActivity,
-                            responseCode)
+                        alert.isPositiveButtonHidden = true
+                        alert.isNegativeButtonHidden = true
+                        alert.messageType = EAAlert.MessageType.Error
+                        alert.setMessage(Constants.shared.getErrorMessage(this@DeviceAuthorizationActivity,
+                            responseCode))
 
                         show(alert)
                     }
@@ -173,11 +173,11 @@ class DeviceAuthorizationActivity : BaseActivity() {
                     if (responseBody.success) {
                         loadAccountLimit()
                     } else {
-                        alert.setPositiveButtonHidden(true)
-                        alert.setNegativeButtonHidden(true)
-                        alert.setMessageType(EAAlert.MessageType.Error)
-                        alert.message = Constants.shared.getErrorMessage(this@DeviceAuthorizationActivity,
-                            responseCode)
+                        alert.isPositiveButtonHidden = true
+                        alert.isNegativeButtonHidden = true
+                        alert.messageType = EAAlert.MessageType.Error
+                        alert.setMessage(Constants.shared.getErrorMessage(this@DeviceAuthorizationActivity,
+                            responseCode))
 
                         show(alert)
                     }
@@ -189,15 +189,15 @@ class DeviceAuthorizationActivity : BaseActivity() {
         binding.recyclerView.setHasFixedSize(true)
         binding.recyclerView.layoutManager = viewManager
         binding.recyclerView.adapter = userListAdapter
-        userListAdapter.setOnItemClick { user, _ ->
+        userListAdapter.onItemClick = { user, _ ->
             val userUuid = user.userUuid
 
             if (userUuid != null) {
-                alert.message = this@DeviceAuthorizationActivity.getString(R.string.remove_user_from_deviceQQ, user.info())
-                alert.setPositiveButtonHidden(false)
-                alert.setNegativeButtonHidden(false)
-                alert.setMessageType(EAAlert.MessageType.None)
-                alert.setOnPositiveButtonTapped {
+                alert.setMessage(this@DeviceAuthorizationActivity.getString(R.string.remove_user_from_deviceQQ, user.info()))
+                alert.isPositiveButtonHidden = false
+                alert.isNegativeButtonHidden = false
+                alert.messageType = EAAlert.MessageType.None
+                alert.onPositiveButtonTapped = {
                     removeUser(userUuid)
                 }
                 show(alert)
@@ -224,9 +224,9 @@ class DeviceAuthorizationActivity : BaseActivity() {
                         intent.putExtra("device", device)
                         startActivity(intent)
                     } else {
-                        alert.setPositiveButtonHidden(true)
-                        alert.setNegativeButtonHidden(true)
-                        alert.setMessageType(EAAlert.MessageType.Error)
+                        alert.isPositiveButtonHidden = true
+                        alert.isNegativeButtonHidden = true
+                        alert.messageType = EAAlert.MessageType.Error
                         alert.setMessage(R.string.account_limit_error_message)
 
                         show(alert)

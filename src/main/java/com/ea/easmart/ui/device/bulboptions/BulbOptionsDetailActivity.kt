@@ -20,7 +20,7 @@ import com.ea.easmart.enums.Mqtt
 import com.ea.easmart.extensions.disable
 import com.ea.easmart.extensions.disableForAWhile
 import com.ea.easmart.extensions.enable
-import com.ea.easmart.extensions.getHexColor
+import com.ea.easmart.extensions.hexColor
 import com.ea.easmart.extensions.toIntColor
 import com.ea.easmart.helpers.Constants
 import com.ea.easmart.managers.MqttClient
@@ -110,7 +110,7 @@ class BulbOptionsDetailActivity : BaseActivity(), View.OnClickListener {
 
         device = intent.getSerializableExtra("device") as DeviceList
 
-        client.setDevice(device)
+        client.device = device
 
         bulbOptionType = intent.getSerializableExtra("bulbOptionType") as BulbOptionType
 
@@ -216,7 +216,7 @@ class BulbOptionsDetailActivity : BaseActivity(), View.OnClickListener {
 
         // Subscribing happens only after a successful connect. A failed connect leaves the buttons
         // disabled.
-        client.setConnectComplete { success ->
+        client.connectComplete = { success ->
             if (success) {
                 client.subscribe(device)
             }
@@ -225,13 +225,13 @@ class BulbOptionsDetailActivity : BaseActivity(), View.OnClickListener {
         // The acknowledgement first requests the current value, and only then enables the buttons.
         // MQTT callbacks can arrive off the main thread, which is why enable and disable go
         // through runOnUiThread.
-        client.setSubAckReceived {
+        client.subAckReceived = {
             subAckReceived()
 
             enableAllButtons()
         }
 
-        client.setMessageArrived { _, message ->
+        client.messageArrived = { _, message ->
             messageArrived(message)
         }
 
@@ -486,7 +486,7 @@ class BulbOptionsDetailActivity : BaseActivity(), View.OnClickListener {
             adapter = colorsAdapter
         }
 
-        colorsAdapter.setOnItemClick { index ->
+        colorsAdapter.onItemClick = { index ->
             colorIndex = index
 
             if (colorIndex < colors.size) {
@@ -496,7 +496,7 @@ class BulbOptionsDetailActivity : BaseActivity(), View.OnClickListener {
         // Every picker change writes back into the selected slot. This relies on colorIndex being
         // within range, which the remove and insert logic maintain.
         binding.colorPicker.setOnColorChangedListener {
-            colors[colorIndex] = binding.colorPicker.color.getHexColor()
+            colors[colorIndex] = binding.colorPicker.color.hexColor
 
             reloadAdapter()
         }
@@ -505,7 +505,7 @@ class BulbOptionsDetailActivity : BaseActivity(), View.OnClickListener {
     private fun getConfigurations() {
         showLoadingView()
 
-        getApi()
+        api
             .deviceConfigurationsGetConfigurations(device.deviceKey)
             .enqueue(
                 object : BaseCallback<DeviceConfigurationsGetConfigurationsResponse>(this) {
@@ -548,7 +548,7 @@ class BulbOptionsDetailActivity : BaseActivity(), View.OnClickListener {
         if (colors.size < 2) {
             alert.messageType = EAAlert.MessageType.Error
 
-            alert.message = R.string.at_least_two_colors_must_be_added
+            alert.setMessage(R.string.at_least_two_colors_must_be_added)
 
             show(alert)
 
@@ -558,7 +558,7 @@ class BulbOptionsDetailActivity : BaseActivity(), View.OnClickListener {
         showLoadingView()
 
         when (bulbOptionType) {
-            BulbOptionType.SequentialColors -> getApi()
+            BulbOptionType.SequentialColors -> api
                 .deviceConfigurationsSetSequentialColors(
                     device.deviceKey,
                     if (reset) "" else colorsStr
@@ -569,7 +569,7 @@ class BulbOptionsDetailActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
                 )
-            BulbOptionType.FlowColors -> getApi()
+            BulbOptionType.FlowColors -> api
                 .deviceConfigurationsSetFlowColors(
                     device.deviceKey,
                     if (reset) "" else colorsStr
@@ -580,7 +580,7 @@ class BulbOptionsDetailActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
                 )
-            BulbOptionType.BreathColors -> getApi()
+            BulbOptionType.BreathColors -> api
                 .deviceConfigurationsSetBreathColors(
                     device.deviceKey,
                     if (reset) "" else colorsStr
@@ -608,13 +608,13 @@ class BulbOptionsDetailActivity : BaseActivity(), View.OnClickListener {
 
             alert.messageType = EAAlert.MessageType.Success
 
-            alert.message = R.string.colors_changed_successfully
+            alert.setMessage(R.string.colors_changed_successfully)
 
             alert.onAlertCloseTapped = {
                 finish()
             }
         } else {
-            alert.message = Constants.shared.getErrorMessage(applicationContext, responseCode)
+            alert.setMessage(Constants.shared.getErrorMessage(applicationContext, responseCode))
         }
 
         show(alert)
@@ -681,7 +681,7 @@ class BulbOptionsDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setStaticColor() {
-        client.publishMessage(device, Mqtt.SetColor.value + binding.colorPicker.color.getHexColor())
+        client.publishMessage(device, Mqtt.SetColor.value + binding.colorPicker.color.hexColor)
     }
 
     private fun setSequential() {

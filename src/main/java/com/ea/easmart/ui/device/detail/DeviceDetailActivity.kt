@@ -26,7 +26,7 @@ import com.ea.easmart.enums.DeviceType
 import com.ea.easmart.enums.Mqtt
 import com.ea.easmart.enums.MqttColor
 import com.ea.easmart.extensions.checkIsTheSameEASmartDevice
-import com.ea.easmart.extensions.getWiFiName
+import com.ea.easmart.extensions.wiFiName
 import com.ea.easmart.extensions.setEnabledWithColor
 import com.ea.easmart.extensions.setMqttColor
 import com.ea.easmart.managers.HotspotManager
@@ -182,7 +182,7 @@ class DeviceDetailActivity : BaseActivity() {
         }
 
         // Connected to the device's own hotspot: talk to it locally instead of over MQTT
-        if (checkIsTheSameEASmartDevice(device.deviceKey, applicationContext)) {
+        if (device.deviceKey.checkIsTheSameEASmartDevice(applicationContext)) {
             setViewsOnline()
             setVisibilityOfStatusTexts(true)
             return
@@ -200,7 +200,7 @@ class DeviceDetailActivity : BaseActivity() {
 
         // In local mode no MQTT connection was opened in connect(), so there is nothing to
         // disconnect.
-        if (!checkIsTheSameEASmartDevice(device.deviceKey, applicationContext)) {
+        if (!device.deviceKey.checkIsTheSameEASmartDevice(applicationContext)) {
             client.disconnect()
         }
 
@@ -213,7 +213,7 @@ class DeviceDetailActivity : BaseActivity() {
 
         // In local mode there is no reply to wait for. All four buttons are locked for a fixed 333
         // ms, then released on a timer.
-        if (checkIsTheSameEASmartDevice(device.deviceKey, applicationContext)) {
+        if (device.deviceKey.checkIsTheSameEASmartDevice(applicationContext)) {
             sender.setMqttColor(MqttColor.Progress)
             binding.apply {
                 imageView1.isClickable = false
@@ -401,7 +401,7 @@ class DeviceDetailActivity : BaseActivity() {
 
     private fun sendConnectionMessage() {
         // On the device's own hotspot the device is treated as online without any MQTT exchange.
-        if (checkIsTheSameEASmartDevice(device.deviceKey, applicationContext)) {
+        if (device.deviceKey.checkIsTheSameEASmartDevice(applicationContext)) {
             setViewsOnline()
             return
         }
@@ -556,19 +556,19 @@ class DeviceDetailActivity : BaseActivity() {
 
         binding.imageView1.apply {
             setMqttColor(MqttColor.None)
-            setEnabledWithColor(this, false)
+            setEnabledWithColor(false)
         }
         binding.imageView2.apply {
             setMqttColor(MqttColor.None)
-            setEnabledWithColor(this, false)
+            setEnabledWithColor(false)
         }
         binding.imageView3.apply {
             setMqttColor(MqttColor.None)
-            setEnabledWithColor(this, false)
+            setEnabledWithColor(false)
         }
         binding.imageView4.apply {
             setMqttColor(MqttColor.None)
-            setEnabledWithColor(this, false)
+            setEnabledWithColor(false)
         }
 
         setVisibilityOfStatusTexts(true)
@@ -584,20 +584,20 @@ class DeviceDetailActivity : BaseActivity() {
             DeviceType.SmartShutter.deviceType,
             DeviceType.SmartDoubleSwitch.deviceType,
             DeviceType.SmartShutterPro.deviceType -> {
-                setEnabledWithColor(binding.imageView1, true)
-                setEnabledWithColor(binding.imageView2, true)
+                binding.imageView1.setEnabledWithColor(true)
+                binding.imageView2.setEnabledWithColor(true)
             }
 
             DeviceType.SmartRemoteControl.deviceType,
             DeviceType.SmartRemoteControlMaster.deviceType -> {
-                setEnabledWithColor(binding.imageView1, true)
-                setEnabledWithColor(binding.imageView2, true)
-                setEnabledWithColor(binding.imageView3, true)
-                setEnabledWithColor(binding.imageView4, true)
+                binding.imageView1.setEnabledWithColor(true)
+                binding.imageView2.setEnabledWithColor(true)
+                binding.imageView3.setEnabledWithColor(true)
+                binding.imageView4.setEnabledWithColor(true)
             }
 
             else -> {
-                setEnabledWithColor(binding.imageView1, true)
+                binding.imageView1.setEnabledWithColor(true)
             }
         }
 
@@ -681,8 +681,8 @@ class DeviceDetailActivity : BaseActivity() {
 
     fun tryToConnectWiFi(wifiPassword: String) {
         // Without a derived Wi-Fi name no connection is attempted, and the user gets no feedback.
-        device.getWiFiName()?.let { name ->
-            HotspotManager.instance.connectToWifi(this, name, wifiPassword) { success ->
+        device.wiFiName?.let { name ->
+            HotspotManager.getInstance().connectToWifi(this, name, wifiPassword) { success ->
                 if (success) {
                     // The callback's thread isn't guaranteed, so the view change and connect() are
                     // moved onto the UI thread.

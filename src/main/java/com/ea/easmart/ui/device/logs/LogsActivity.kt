@@ -75,7 +75,7 @@ class LogsActivity : BaseActivity() {
         // Incremented before the request, so the first call asks for page 1, then 2, and so on.
         page++
         showLoadingView()
-        getApi().logsGet(device!!.deviceKey, page).enqueue(object: BaseCallback<LogResponse>(this) {
+        api.logsGet(device!!.deviceKey, page).enqueue(object: BaseCallback<LogResponse>(this) {
             override fun onSuccess(responseBody: LogResponse) {
                 hideLoadingView()
                 val baseResponse = responseBody.baseResponse

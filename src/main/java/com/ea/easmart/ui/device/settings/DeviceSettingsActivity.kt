@@ -16,7 +16,7 @@ import com.ea.easmart.enums.EditValueScreenType
 import com.ea.easmart.enums.MenuItemAction
 import com.ea.easmart.enums.Mqtt
 import com.ea.easmart.extensions.checkIsTheSameEASmartDevice
-import com.ea.easmart.extensions.getWiFiName
+import com.ea.easmart.extensions.wiFiName
 import com.ea.easmart.helpers.Constants
 import com.ea.easmart.managers.HotspotManager
 import com.ea.easmart.managers.MqttClient
@@ -65,7 +65,7 @@ class DeviceSettingsActivity : BaseActivity() {
         // this same object under "device".
         device = intent.getSerializableExtra("device") as DeviceList
         if (device != null) {
-            client.setDevice(device!!)
+            client.device = device!!
         }
 
         viewManager = LinearLayoutManager(applicationContext)
@@ -83,7 +83,7 @@ class DeviceSettingsActivity : BaseActivity() {
             adapter = listAdapter
         }
 
-        listAdapter.setOnItemClick { listItem, _ ->
+        listAdapter.onItemClick = { listItem, _ ->
             val itemIntent = listItem.intent
             if (itemIntent != null) {
                 startActivity(itemIntent)
@@ -271,9 +271,9 @@ class DeviceSettingsActivity : BaseActivity() {
             setMessage(R.string.connect_to_device_wifi_info)
             setPositiveButtonText(R.string.connect)
             setNegativeButtonText(R.string.cancel)
-            setPositiveButtonHidden(false)
-            setNegativeButtonHidden(false)
-            setOnPositiveButtonTapped {
+            isPositiveButtonHidden = false
+            isNegativeButtonHidden = false
+            onPositiveButtonTapped = {
                 getConfigurations()
             }
             show(alert)
@@ -300,11 +300,11 @@ class DeviceSettingsActivity : BaseActivity() {
     }
 
     private fun tryToConnectWiFi(wifiPassword: String) {
-        val ssid = device?.getWiFiName()
+        val ssid = device?.wiFiName
         // Nothing happens if the device yields no Wi-Fi name, so the Connect tap then does nothing
         // visible after the configuration call.
         ssid?.let { networkSSID ->
-            HotspotManager.instance.connectToWifi(this@DeviceSettingsActivity, networkSSID, wifiPassword) { isConnected ->
+            HotspotManager.getInstance().connectToWifi(this@DeviceSettingsActivity, networkSSID, wifiPassword) { isConnected ->
                 if (isConnected) {
                     // Close the settings once the phone is on this device's own hotspot.
                     device?.let {
@@ -322,22 +322,22 @@ class DeviceSettingsActivity : BaseActivity() {
 
     private fun showRestartDeviceAlert() {
         alert.setMessage(R.string.do_you_want_to_restart_device)
-        alert.setPositiveButtonHidden(false)
-        alert.setNegativeButtonHidden(false)
-        alert.setOnPositiveButtonTapped {
+        alert.isPositiveButtonHidden = false
+        alert.isNegativeButtonHidden = false
+        alert.onPositiveButtonTapped = {
             // The success flag from connect is not checked. The restart payload is published in
             // every case, then the client disconnects before the confirmation is shown. Closing
             // that confirmation also closes this screen.
             client.connect { success ->
-                client.publishMessage(device!!, payload = Mqtt.RestartDevice.value) {
+                client.publishMessage(device!!, message = Mqtt.RestartDevice.value) {
                     client.disconnect()
                     // The same alert object is reused for the confirmation. Its buttons are hidden
                     // so the positive handler that starts the restart cannot fire a second time.
-                    alert.setPositiveButtonHidden(true)
-                    alert.setNegativeButtonHidden(true)
-                    alert.setMessageType(EAAlert.MessageType.Success)
+                    alert.isPositiveButtonHidden = true
+                    alert.isNegativeButtonHidden = true
+                    alert.messageType = EAAlert.MessageType.Success
                     alert.setMessage(R.string.your_device_will_be_restarted)
-                    alert.setOnAlertCloseTapped {
+                    alert.onAlertCloseTapped = {
                         finish()
                     }
                     show(alert)
@@ -351,9 +351,9 @@ class DeviceSettingsActivity : BaseActivity() {
 
     private fun showRemoveDeviceAlert() {
         alert.setMessage(R.string.remove_device_from_account)
-        alert.setPositiveButtonHidden(false)
-        alert.setNegativeButtonHidden(false)
-        alert.setOnPositiveButtonTapped { removeDevice() }
+        alert.isPositiveButtonHidden = false
+        alert.isNegativeButtonHidden = false
+        alert.onPositiveButtonTapped = { removeDevice() }
         show(alert)
     }
 
@@ -371,9 +371,9 @@ class DeviceSettingsActivity : BaseActivity() {
                     if (responseBody.success) {
                         finish()
                     } else {
-                        alert.setPositiveButtonHidden(true)
-                        alert.setNegativeButtonHidden(true)
-                        alert.setMessageType(EAAlert.MessageType.Error)
+                        alert.isPositiveButtonHidden = true
+                        alert.isNegativeButtonHidden = true
+                        alert.messageType = EAAlert.MessageType.Error
                         alert.setMessage(Constants.shared.getErrorMessage(this@DeviceSettingsActivity, responseCode))
                         show(alert)
                     }

@@ -165,7 +165,7 @@ class ScheduleEditViewModel(
                 ).enqueue(saveCallback(onResult))
             } else {
                 api.schedulesUpdate(
-                    deviceKey = deviceKey, id = schedule.id, commandId = commandId,
+                    deviceKey = deviceKey, scheduleId = schedule.id, commandId = commandId,
                     hour = null, minute = null, days = null, oneTimeDateTime = dateTimeStr,
                     notification = notification
                 ).enqueue(saveCallback(onResult))
@@ -185,7 +185,7 @@ class ScheduleEditViewModel(
                 ).enqueue(saveCallback(onResult))
             } else {
                 api.schedulesUpdate(
-                    deviceKey = deviceKey, id = schedule.id, commandId = commandId,
+                    deviceKey = deviceKey, scheduleId = schedule.id, commandId = commandId,
                     hour = utcHour, minute = utcMinute, days = daysJSON, oneTimeDateTime = null,
                     notification = notification
                 ).enqueue(saveCallback(onResult))

@@ -60,7 +60,7 @@ class ScheduleListViewModel(
 
         api.schedulesUpdate(
             deviceKey = deviceKey,
-            id = schedule.id,
+            scheduleId = schedule.id,
             enabled = newEnabled
         ).enqueue(object : BaseCallback<BaseResponse>(activity) {
             // Nothing happens on failure, so the previous list and switch state remain.

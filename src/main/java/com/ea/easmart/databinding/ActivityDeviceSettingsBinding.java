@@ -1,0 +1,80 @@
+package com.ea.easmart.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.ea.easmart.R;
+
+/**
+ * Binding for the activity_device_settings layout.
+ */
+public final class ActivityDeviceSettingsBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final TextView deviceKeyTextView;
+
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  private ActivityDeviceSettingsBinding(@NonNull LinearLayout rootView,
+      @NonNull TextView deviceKeyTextView, @NonNull RecyclerView recyclerView) {
+    this.rootView = rootView;
+    this.deviceKeyTextView = deviceKeyTextView;
+    this.recyclerView = recyclerView;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityDeviceSettingsBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityDeviceSettingsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_device_settings, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityDeviceSettingsBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.deviceKeyTextView;
+      TextView deviceKeyTextView = ViewBindings.findChildViewById(rootView, id);
+      if (deviceKeyTextView == null) {
+        break missingId;
+      }
+
+      id = R.id.recyclerView;
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      return new ActivityDeviceSettingsBinding((LinearLayout) rootView, deviceKeyTextView,
+          recyclerView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

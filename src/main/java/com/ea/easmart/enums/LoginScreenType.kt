@@ -1,0 +1,8 @@
+package com.ea.easmart.enums
+
+enum class LoginScreenType {
+    Email,
+    Phone,
+    Sms,
+    SmsPassword
+}

@@ -1,0 +1,8 @@
+package com.ea.easmart.enums
+
+enum class LoginType {
+    Email,
+    Phone,
+    Google,
+    Apple
+}
