@@ -225,12 +225,14 @@ class StandInDevice(val key: String, val type: DeviceType) {
         return true
     }
 
-    /** The state report on "c": "on"/"off", or one "activeSwitch:N:setOnOff:V" frame per switch of a double switch. */
+    /** The state report on "c": "on"/"off", or for a double switch both switches in one frame, "activeSwitch:1:onactiveSwitch:2:off". */
     private fun state(): List<String> = if (type == DeviceType.SmartDoubleSwitch) {
-        listOf(1 to on, 2 to on2).map { (n, v) -> Mqtt.ActiveSwitch.value + n + Mqtt.Separator.value + Mqtt.SetOnOff.value + if (v) "1" else "0" }
+        listOf(listOf(1 to on, 2 to on2).joinToString("") { (n, v) -> Mqtt.ActiveSwitch.value + n + Mqtt.Separator.value + onOff(v) })
     } else {
-        listOf(if (on) Mqtt.On.value else Mqtt.Off.value)
+        listOf(onOff(on))
     }
+
+    private fun onOff(v: Boolean) = if (v) Mqtt.On.value else Mqtt.Off.value
 
     private fun send(message: String) {
         synchronized(ownEchoes) { ownEchoes[message] = (ownEchoes[message] ?: 0) + 1 }

@@ -349,7 +349,8 @@ class RestServer(
         relay(topic(d), message).also { if (it) relayed += topic(d) to message }
 
     private fun colors(c: Call): String? {
-        val s = c.opt("colors") ?: return null     // "" resets to the app's default list
+        val s = c.form["colors"]?.trim() ?: return null
+        if (s.isEmpty()) return s                  // a reset: kept and answered as sent
         if (s.split(",").any { !it.matches(Regex("[0-9A-Fa-f]{6}")) }) throw Fail(Codes.MISSING_FIELD, "colors")
         return s.uppercase()
     }

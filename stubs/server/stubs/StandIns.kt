@@ -5,6 +5,7 @@ import com.ea.easmart.enums.DeviceType
 import com.ea.easmart.enums.Mqtt
 import java.io.File
 import java.net.URI
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 
 /**
@@ -19,7 +20,8 @@ object StandIns {
     lateinit var portal: Portal
         private set
     /** One stand-in device per DeviceType, key "SA00" + two-digit type (SA0001 SmartBuildingDoor ... SA0011 VendinQ). */
-    val devices: List<StandInDevice> = DeviceType.entries.map { StandInDevice(keyOf(it), it) }
+    val devices: MutableList<StandInDevice> = CopyOnWriteArrayList(DeviceType.entries.map { StandInDevice(keyOf(it), it) })
+    private lateinit var broker: BrokerSettings
 
     private var relay: BrokerLink? = null
     @Volatile private var started = false
@@ -27,6 +29,24 @@ object StandIns {
     fun keyOf(type: DeviceType) = "SA00%02d".format(type.deviceType)
     fun device(key: String): StandInDevice? = devices.find { it.key == key }
     fun device(type: DeviceType): StandInDevice = devices.first { it.type == type }
+
+    /** One more device of this type with a key of its own ("SB0012"...), on the broker: for a test that owns it alone. */
+    @Synchronized
+    fun newDevice(type: DeviceType): StandInDevice = StandInDevice("SB%04d".format(devices.size + 1), type).also {
+        devices += it
+        attach(it)
+        val end = System.currentTimeMillis() + 15_000
+        while (!it.isConnected && System.currentTimeMillis() < end) Thread.sleep(50)
+    }
+
+    private fun attach(d: StandInDevice) {
+        d.onReloadConfigurations = { dev ->
+            api.colorListsOf(dev.key)?.let { (s, f, b) ->
+                dev.sequentialColors = s; dev.flowColors = f; dev.breathColors = b
+            }
+        }
+        d.connect(broker)
+    }
 
     /** Activates an e-mail account, as the link the REST stand-in "mails" does. */
     fun activate(email: String): Boolean = api.activate(email)
@@ -51,19 +71,12 @@ object StandIns {
         certFile: File = File(System.getProperty("easmart.mqtt.cert") ?: "stubs/broker/broker.crt")
     ): StandIns {
         if (started) return this
-        val broker = BrokerSettings(brokerUri, username, password, certFile)
+        broker = BrokerSettings(brokerUri, username, password, certFile)
         val link = BrokerLink(broker, "EASmart-StandIn-Api", {}, { _, _ -> }).also { it.start() }
         relay = link
         api = RestServer(apiPort, { topic, message -> link.publish(topic, message) }, ::device, apiUrl().path.ifEmpty { "/" }).start()
         portal = Portal(portalPort, ::device).start()
-        devices.forEach { d ->
-            d.onReloadConfigurations = { dev ->
-                api.colorListsOf(dev.key)?.let { (s, f, b) ->
-                    dev.sequentialColors = s; dev.flowColors = f; dev.breathColors = b
-                }
-            }
-            d.connect(broker)
-        }
+        devices.forEach { attach(it) }
         started = true
         return this
     }

@@ -1,5 +1,7 @@
 package com.ea.easmart.api
 
+import android.os.Handler
+import android.os.Looper
 import javax.inject.Inject
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -24,6 +26,8 @@ class ApiClient @Inject constructor() {
         Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(okHttpClient)
+            // Answers on the main thread, as Retrofit does on a phone (it does not detect Robolectric as Android).
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }

@@ -158,12 +158,8 @@ class MqttClient(private val activity: Activity) {
             }
         }
 
-        // ✅ CLEAR ALL CALLBACKS
-        connectComplete = null
-        messageArrived = null
-        subAckReceived = null
-        messageDelivered = null
-        unsubAckReceived = null
+        // Only the one-shot completions are cleared; the listeners that screens set once in
+        // onCreate stay for the next connect().
         connectCompletion = null
         publishCompletion = null
     }

@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
-import android.widget.RemoteViews
 import android.widget.Toast
 import com.ea.easmart.R
 import com.ea.easmart.api.Api
@@ -41,7 +40,6 @@ class EASmartWidget : AppWidgetProvider() {
         super.onReceive(context, intent)
         context?.let {
             val appWidgetManager = AppWidgetManager.getInstance(context)
-            val views = RemoteViews(context.packageName, R.layout.easmart_widget)
 
             intent?.let {
                 // Click broadcasts carry the widget id as their action string, so any action other
@@ -55,10 +53,9 @@ class EASmartWidget : AppWidgetProvider() {
                         User.shared.user = User.shared.authenticatedUser(context)
                         if (User.shared.user != null && User.shared.isLoggedIn()) {
                             // 虚拟点击开启事件
-                            views.setImageViewResource(R.id.actionImageView, R.mipmap.button_easmart)
-
-                            // Show the pressed image at once, before the network call returns.
-                            appWidgetManager.updateAppWidget(intent.action!!.toInt(), views)
+                            // Show the pressed image at once, before the network call returns;
+                            // each redraw keeps the name and the tap action.
+                            updateAppWidget(context, appWidgetManager, intent.action!!.toInt(), R.mipmap.button_easmart)
                             api.mqttPublish(device.deviceType, device.deviceKey, Mqtt.Online.value)
                                     .enqueue(object : Callback<BaseResponse> {
                                         override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
@@ -72,17 +69,15 @@ class EASmartWidget : AppWidgetProvider() {
                                                 if (!body.success) {
                                                     Toast.makeText(context, Constants.shared.getErrorMessage(context, responseCode), Toast.LENGTH_SHORT).show()
                                                     // 虚拟点击关闭事件
-                                                    views.setImageViewResource(R.id.actionImageView, R.mipmap.button_red)
                                                     // Failure image for a request the server rejected;
                                                     // it is replaced by the reset below.
-                                                    appWidgetManager.updateAppWidget(intent.action!!.toInt(), views)
+                                                    updateAppWidget(context, appWidgetManager, intent.action!!.toInt(), R.mipmap.button_red)
                                                 }
                                                 // After 333 ms restore the normal image, whether the
                                                 // request succeeded or was rejected.
                                                 Handler(Looper.getMainLooper()).postDelayed({
                                                     // 恢复原始背景
-                                                    views.setImageViewResource(R.id.actionImageView, R.mipmap.button)
-                                                    appWidgetManager.updateAppWidget(intent.action!!.toInt(), views)
+                                                    updateAppWidget(context, appWidgetManager, intent.action!!.toInt())
                                                 }, 333)
                                             }
                                         }

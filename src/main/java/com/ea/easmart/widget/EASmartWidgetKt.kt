@@ -14,13 +14,15 @@ import com.ea.easmart.models.DeviceList
 internal fun updateAppWidget(
     context: Context,
     appWidgetManager: AppWidgetManager,
-    appWidgetId: Int
+    appWidgetId: Int,
+    image: Int = R.mipmap.button
 ) {
     // Construct the RemoteViews object
     val device = loadDevicePref(context, appWidgetId)
 
     // With no saved device the layout is shown without a name or click action.
     val views: RemoteViews = RemoteViews(context.packageName, R.layout.easmart_widget).apply {
+        setImageViewResource(R.id.actionImageView, image)
         device?.let {
             setTextViewText(R.id.textView, it.deviceName)
             // The widget id is used as the intent action, so each widget's PendingIntent stays

@@ -103,7 +103,7 @@ abstract class BaseFragment: Fragment() {
     }
 
     /**
-     * Clears fewer preferences than the activity logout: HasPro and SubscriptionExpireDate stay.
+     * Clears the session, credentials, Pro status and cached devices, as the activity logout does.
      */
     fun logout(routeToHome: Boolean = true) {
         if(User.shared.user?.loginType == LoginType.Google) {
@@ -112,6 +112,8 @@ abstract class BaseFragment: Fragment() {
         User.shared.removeAuthenticatedUser(requireContext())
         Helper.shared.removePreferences(requireContext(), Keys.AppPassword)
         Helper.shared.removePreferences(requireContext(), Keys.AuthVerificationID)
+        Helper.shared.removePreferences(requireContext(), Keys.HasPro)
+        Helper.shared.removePreferences(requireContext(), Keys.SubscriptionExpireDate)
         Helper.shared.notificationToken = ""
         Helper.shared.jwt = null
         // The coroutine calls requireContext, which throws if the fragment detaches before it

@@ -25,6 +25,7 @@ class WebViewActivity : BaseActivity() {
 
     private lateinit var binding: ActivityWebviewBinding
     private var networkMonitor: NetworkMonitor? = null
+    private var wasOnDeviceWiFi = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,12 +50,13 @@ class WebViewActivity : BaseActivity() {
             networkMonitor = NetworkMonitor(this).apply {
                 onNetworkChange = { isConnected ->
                     runOnUiThread {
-                        // A disconnect event is ignored; only joining a network other than a
-                        // device's ends the portal.
+                        // A disconnect event is ignored; only moving from a device's network to
+                        // another one ends the portal (the current network is reported at once).
                         if (isConnected) {
                             if (WiFiManager.shared.wiFiSSID(this@WebViewActivity)?.isEASmartDevice == true) {
+                                wasOnDeviceWiFi = true
                                 return@runOnUiThread
-                            } else {
+                            } else if (wasOnDeviceWiFi) {
                                 finish()
                             }
                         }

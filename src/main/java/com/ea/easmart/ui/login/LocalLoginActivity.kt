@@ -202,7 +202,8 @@ class LocalLoginActivity : BaseActivity(), View.OnClickListener {
 
     private fun tryBiometricLogin() {
         val biometricManager: BiometricManager = BiometricManager.from(this)
-        when (val canAuthenticate = biometricManager.canAuthenticate(Authenticators.BIOMETRIC_STRONG or Authenticators.DEVICE_CREDENTIAL)) {
+        // The same authenticators as the prompt, which is biometric-only (it has a negative button).
+        when (val canAuthenticate = biometricManager.canAuthenticate(Authenticators.BIOMETRIC_STRONG)) {
             BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE -> {
                 Toast.makeText(this, getString(androidx.biometric.R.string.fingerprint_error_hw_not_present), Toast.LENGTH_SHORT).show()
             }

@@ -68,6 +68,8 @@ class LoginActivity: BaseActivity(), View.OnClickListener, AppleSignInCallback {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // Read before super.onCreate, which asks showBackButton() for the Up arrow.
+        showBackButton = intent.getBooleanExtra("showBackButton", false)
         super.onCreate(savedInstanceState)
 
         binding = ActivityLoginBinding.inflate(layoutInflater)
@@ -76,8 +78,6 @@ class LoginActivity: BaseActivity(), View.OnClickListener, AppleSignInCallback {
         setScreenTitle(R.string.login)
 
         onBackPressedDispatcher.addCallback(this, onBackPressedCallback)
-
-        showBackButton = intent.getBooleanExtra("showBackButton", false)
 
         binding.loginButton.setOnClickListener(this)
         binding.forgotPasswordTextView.setOnClickListener(this)

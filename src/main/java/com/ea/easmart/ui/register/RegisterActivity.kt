@@ -326,14 +326,12 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             if (isVerified && user?.uid != null) {
                 api.phoneSms(phone, user.uid).enqueue(object : BaseCallback<LoginResponse>(this) {
                     override fun onSuccess(data: LoginResponse) {
-                        // Clears the previous session before any success check, so a rejected SMS
-                        // login still leaves the app logged out; moving this into the success
-                        // branch changes that.
-                        logout(false)
                         hideLoadingView()
                         val responseCode = data.baseResponse.responseCode
 
                         if (data.baseResponse.success) {
+                            // The previous session is cleared only once the new login succeeded.
+                            logout(false)
                             val userInfo = data.userInfo
                             val loggedInUser = User(
                                 loginType = LoginType.Phone,
@@ -415,12 +413,11 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
     private fun phoneLogin(phone: String, password: String) {
         api.phoneLogin(phone, password).enqueue(object : BaseCallback<LoginResponse>(this) {
             override fun onSuccess(data: LoginResponse) {
-                // Clears any earlier session first, even when the login below fails.
-                logout(false)
                 hideLoadingView()
                 val responseCode = data.baseResponse.responseCode
 
                 if (data.baseResponse.success) {
+                    logout(false)
                     val userInfo = data.userInfo
                     val loggedInUser = User(
                         loginType = LoginType.Phone,

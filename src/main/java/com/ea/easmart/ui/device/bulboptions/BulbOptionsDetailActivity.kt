@@ -621,13 +621,12 @@ class BulbOptionsDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * An empty colorsStr yields a single empty entry, not an empty list, because split returns one
-     * element.
+     * An empty colorsStr (a reset list) stands for the default colours.
      */
     internal fun colorsStrToColors() {
         colors.clear()
 
-        colors.addAll(colorsStr.split(","))
+        colors.addAll(colorsStr.ifEmpty { defaultColors }.split(","))
 
         setSelectedColors(0)
     }

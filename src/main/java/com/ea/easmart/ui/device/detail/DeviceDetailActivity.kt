@@ -150,7 +150,7 @@ class DeviceDetailActivity : BaseActivity() {
         }
 
         // These row checks read visibilities set in the when block above, so they must run after
-        // it. ImageView2 counts toward both rows.
+        // it.
         binding.firstRowContainerConstraintLayout.visibility =
             if (binding.imageView1.visibility == View.GONE && binding.imageView2.visibility == View.GONE) {
                 View.GONE
@@ -159,7 +159,7 @@ class DeviceDetailActivity : BaseActivity() {
             }
 
         binding.secondRowContainerConstraintLayout.visibility =
-            if (binding.imageView2.visibility == View.GONE && binding.imageView3.visibility == View.GONE) {
+            if (binding.imageView3.visibility == View.GONE && binding.imageView4.visibility == View.GONE) {
                 View.GONE
             } else {
                 View.VISIBLE

@@ -115,7 +115,11 @@ class ScheduleActivity : BaseActivity() {
         return true
     }
 
-    private fun showScreen(newScreen: ScheduleScreen) {
+    /**
+     * Also called from REST callbacks, which Retrofit may deliver off the main thread (a plain JVM
+     * has no Android platform), so the action bar work runs on the UI thread.
+     */
+    private fun showScreen(newScreen: ScheduleScreen) = runOnUiThread {
         screen = newScreen
         saveRequestCount = 0
         setScreenTitle(
@@ -136,8 +140,8 @@ class ScheduleActivity : BaseActivity() {
         listViewModel.fetchSchedules()
     }
 
-    private fun showAlert(message: Int, messageType: EAAlert.MessageType) {
-        if (alert.isAdded) return
+    private fun showAlert(message: Int, messageType: EAAlert.MessageType) = runOnUiThread {
+        if (alert.isAdded) return@runOnUiThread
         alert.setMessage(message)
         alert.messageType = messageType
         alert.isPositiveButtonHidden = true
