@@ -104,7 +104,6 @@ class SubscriptionTest {
 
     // checkSubscriptions sets the banner's visibility in a Retrofit callback, which under Robolectric (not Dalvik)
     // runs on OkHttp's thread: CalledFromWrongThreadException. Runs once ApiClient answers on the main looper.
-    @Ignore("Retrofit callbacks are not on the main thread under Robolectric")
     @Test
     fun serverSubscriptionBoughtElsewhereHidesTheBanner() {
         signIn("ads.elsewhere@example.com")

@@ -128,7 +128,6 @@ class WidgetTest {
     // On a phone Retrofit answers on the main thread; under Robolectric (not Dalvik) it answers on OkHttp's
     // thread, where the widget's Toast throws and Crashlytics' handler ends the test JVM. Runs once
     // ApiClient hands callbacks to the main looper.
-    @Ignore("Retrofit callbacks are not on the main thread under Robolectric")
     @Test
     fun tapTheServerRefusesShowsItsErrorThenIdle() {
         val uuid = signIn("widget.refused@example.com")
