@@ -23,7 +23,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -86,9 +85,6 @@ class SubscriptionTest {
         assertEquals(View.GONE, banner(hidden).visibility)
     }
 
-    // Fails: HomeFragment.checkSubscriptions (subscriptions/get/) can answer before the billing path's
-    // subscriptions/add/ lands and then sets HasPro=false and shows the banner to a paying user (see report).
-    @Ignore("HomeFragment: server check races the Play sync; and Retrofit callbacks off the main thread under Robolectric")
     @Test
     fun playSubscriptionHidesTheBannerAndIsSyncedToTheServer() {
         signIn("ads.play@example.com")
@@ -102,8 +98,6 @@ class SubscriptionTest {
         assertEquals("2099-01-01 00:00:00", Helper.shared.getPreferences(ctx, Keys.SubscriptionExpireDate))
     }
 
-    // checkSubscriptions sets the banner's visibility in a Retrofit callback, which under Robolectric (not Dalvik)
-    // runs on OkHttp's thread: CalledFromWrongThreadException. Runs once ApiClient answers on the main looper.
     @Test
     fun serverSubscriptionBoughtElsewhereHidesTheBanner() {
         signIn("ads.elsewhere@example.com")

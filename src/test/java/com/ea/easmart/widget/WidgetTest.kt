@@ -22,7 +22,6 @@ import com.ea.easmart.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -125,9 +124,6 @@ class WidgetTest {
         assertNull(loadDevicePref(ctx, id))
     }
 
-    // On a phone Retrofit answers on the main thread; under Robolectric (not Dalvik) it answers on OkHttp's
-    // thread, where the widget's Toast throws and Crashlytics' handler ends the test JVM. Runs once
-    // ApiClient hands callbacks to the main looper.
     @Test
     fun tapTheServerRefusesShowsItsErrorThenIdle() {
         val uuid = signIn("widget.refused@example.com")

@@ -600,9 +600,10 @@ class HomeFragment : BaseFragment() {
                         val subscription = response.subscription
 
                         if (baseResponse.success) {
-                            var hasPro = (subscription.isActive)
-                            // The server's subscription state is cached under HasPro, which
-                            // onAdLoaded reads to decide whether to show the banner.
+                            // Pro when the server has an active subscription or the store already
+                            // reported one (its sync to the server may not have landed yet); cached
+                            // under HasPro, which onAdLoaded reads to decide whether to show the banner.
+                            var hasPro = (subscription.isActive) || Helper.shared.getPreferences(requireContext(), Keys.HasPro, false)
                             Helper.shared.setPreferences(requireContext(), Keys.HasPro, hasPro)
 
                             // âœ… GÃ¼venli null kontrolÃ¼ ile UI etkileÅŸimi
