@@ -39,9 +39,6 @@ object Kit {
     /** Registers, activates and signs in a new account, as the app keeps a session; the phone is on home Wi-Fi. */
     fun signIn(tag: String): String {
         Hosts.start()
-        // Firebase Sessions (a real library here) fails on a background thread once the looper clock runs on (it has no
-        // service to bind under Robolectric); printed, its error must not reach Crashlytics' handler, which exits the JVM.
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in $t: $e") }
         val email = "dev.$tag.${System.nanoTime()}@example.com"
         api.register(email, "secret1").execute()
         StandIns.activate(email)
