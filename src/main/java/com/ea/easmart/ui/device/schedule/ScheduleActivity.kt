@@ -115,11 +115,7 @@ class ScheduleActivity : BaseActivity() {
         return true
     }
 
-    /**
-     * Also called from REST callbacks, which Retrofit may deliver off the main thread (a plain JVM
-     * has no Android platform), so the action bar work runs on the UI thread.
-     */
-    private fun showScreen(newScreen: ScheduleScreen) = runOnUiThread {
+    private fun showScreen(newScreen: ScheduleScreen) {
         screen = newScreen
         saveRequestCount = 0
         setScreenTitle(
@@ -140,8 +136,8 @@ class ScheduleActivity : BaseActivity() {
         listViewModel.fetchSchedules()
     }
 
-    private fun showAlert(message: Int, messageType: EAAlert.MessageType) = runOnUiThread {
-        if (alert.isAdded) return@runOnUiThread
+    private fun showAlert(message: Int, messageType: EAAlert.MessageType) {
+        if (alert.isAdded) return
         alert.setMessage(message)
         alert.messageType = messageType
         alert.isPositiveButtonHidden = true
