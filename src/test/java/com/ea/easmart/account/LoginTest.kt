@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.StandIns
 
-/** Jobs 4 (e-mail, phone, SMS login), 5 (Google, Apple), 6 (register, forgot password), 9 (country picker). */
+/** E-mail, phone and SMS login, Google and Apple sign-in, registering, the forgotten password and the country picker. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     @Before fun setUp() = fresh()
@@ -91,7 +91,7 @@ class LoginTest {
         assertEquals("+1$local", User.shared.email)
     }
 
-    /** A new number goes on to set a password; the user signed in before stays so until then (S6). */
+    /** A new number goes on to set a password; the user signed in before stays so until then. */
     @Test
     fun smsLoginOfANewNumberSetsAPassword() {
         val before = signedIn()

@@ -55,7 +55,7 @@ fun EditValueActivity.save(first: String, second: String? = null) {
     type(R.id.firstEditText, first); second?.let { type(R.id.secondEditText, it) }; tap(R.id.saveButton)
 }
 
-/** Jobs 1-3 (start, version check, drawer), 7 (app password) and 8 (profile). */
+/** Start, the version check, the drawer, the app password and the profile. */
 @RunWith(RobolectricTestRunner::class)
 class ShellTest {
     @Before fun setUp() {
@@ -123,7 +123,7 @@ class ShellTest {
         val share = started(Intent.ACTION_CHOOSER).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(str(R.string.easmart_url), share.getStringExtra(Intent.EXTRA_TEXT))
 
-        // Off the device's hotspot the portal stays and prompts to join it (S3); leaving the device closes it.
+        // Off the device's hotspot the portal stays and prompts to join it; leaving the device closes it.
         onWiFi("HomeNet")
         menu.performIdentifierAction(R.id.nav_device_configuration_settings, 0)
         val portal = start<WebViewActivity>(started(WebViewActivity::class.java))
@@ -197,7 +197,7 @@ class ShellTest {
         }
     }
 
-    /** Logout ends the session and forgets the Pro status and its expiry (S5). */
+    /** Logout ends the session and forgets the Pro status and its expiry. */
     @Test
     fun logoutClearsTheSessionAndTheProStatus() {
         signedIn()
@@ -260,7 +260,7 @@ class ShellTest {
         assertTrue(local.isFinishing && MainActivity.localLoggedIn)
     }
 
-    /** Forgot: the login screen opens with an Up arrow (S1); a login there drops the app password. */
+    /** Forgot: the login screen opens with an Up arrow; a login there drops the app password. */
     @Test
     fun forgotAppPasswordLogsInAgain() {
         setAppPassword()

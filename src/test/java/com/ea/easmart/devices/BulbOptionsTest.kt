@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.StandIns
 import java.time.Duration
 
-/** Bulb options of the desk lamp (job 6): each mode applied and read back from the device. */
+/** Bulb options of the desk lamp: each mode applied and read back from the device. */
 @RunWith(RobolectricTestRunner::class)
 class BulbOptionsTest {
     private fun open(device: DeviceList, type: BulbOptionType) =

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Device detail (job 2) and local control over the device's hotspot (job 4). */
+/** Device detail and local control over the device's hotspot. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceDetailTest {
     private fun status(a: DeviceDetailActivity, n: Int) =

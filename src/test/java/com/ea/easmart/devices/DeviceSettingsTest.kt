@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 import stubs.StandIns
 
-/** Device settings (job 7) with the connect-to-hotspot action (job 4), users (8), button names (9), updates (10), logs (11). */
+/** Device settings with the connect-to-hotspot action, the device's users, button names, updates and logs. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceSettingsTest {
     private fun list(a: android.app.Activity) = a.findViewById<RecyclerView>(R.id.recyclerView)

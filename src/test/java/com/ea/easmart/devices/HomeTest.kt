@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController
 import stubs.StandIns
 import java.time.Duration
 
-/** Home: the device list (job 1), the quick trigger (job 3) and adding a device (job 5). */
+/** Home: the device list, the quick trigger and adding a device. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     private fun home(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()

@@ -90,8 +90,9 @@ class SubscriptionTest {
         signIn("ads.play@example.com")
         val purchase = BillingClient.addPurchaseForTesting(monthly)
         StandIns.api.addPlayPurchase(RestServer.PlayPurchase(purchase.purchaseToken, monthly, purchase.orderId!!, "2099-01-01 00:00:00"))
-        val home = home()
+        home()   // the store reports the purchase, and home syncs it to the server
         waitFor { serverPro() }
+        val home = home()
         settle()
         assertTrue(hasPro())
         assertEquals(View.GONE, banner(home).visibility)

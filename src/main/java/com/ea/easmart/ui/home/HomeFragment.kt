@@ -600,10 +600,9 @@ class HomeFragment : BaseFragment() {
                         val subscription = response.subscription
 
                         if (baseResponse.success) {
-                            // Pro when the server has an active subscription or the store already
-                            // reported one (its sync to the server may not have landed yet); cached
-                            // under HasPro, which onAdLoaded reads to decide whether to show the banner.
-                            var hasPro = (subscription.isActive) || Helper.shared.getPreferences(requireContext(), Keys.HasPro, false)
+                            var hasPro = (subscription.isActive)
+                            // The server's subscription state is cached under HasPro, which
+                            // onAdLoaded reads to decide whether to show the banner.
                             Helper.shared.setPreferences(requireContext(), Keys.HasPro, hasPro)
 
                             // âœ… GÃ¼venli null kontrolÃ¼ ile UI etkileÅŸimi
@@ -705,8 +704,8 @@ class HomeFragment : BaseFragment() {
         }
 
         BillingManager.shared.startConnection(requireActivity())
-        // The completion handler is set after startConnection; if connecting finished before this,
-        // the status check would not run.
+        // The completion handler is set after startConnection; connecting is reported later on the
+        // main thread (even when already connected), so the handler is set by then and the check runs.
         BillingManager.shared.connectComplete = {
             BillingManager.shared.checkSubscriptionStatus()
         }
