@@ -32,6 +32,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
@@ -138,6 +139,8 @@ class RestServer(
 
     /** Every mail the stand-in "sent" (activation links, new passwords). */
     val mails = CopyOnWriteArrayList<Mail>()
+    /** Accounts whose subscriptions/get/ was answered. */
+    val subscriptionsChecked: MutableSet<String> = ConcurrentHashMap.newKeySet()
     /** Every (topic, message) relayed to the broker. */
     val relayed = CopyOnWriteArrayList<Pair<String, String>>()
     /** app/checkVersion/: no update unless a test sets one. */
@@ -704,6 +707,7 @@ class RestServer(
         }
         route("subscriptions/get/", empty = obj("Subscription" to Subscription(false, ""))) { c ->
             val s = subscriptions[c.me.uuid]
+            subscriptionsChecked += c.me.uuid
             val active = s != null && (try { StandInDevice.timestamp() < s.expiryDate } catch (e: Exception) { false })
             obj("Subscription" to Subscription(active, s?.expiryDate ?: ""))
         }

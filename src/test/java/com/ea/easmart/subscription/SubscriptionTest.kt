@@ -1,6 +1,7 @@
 package com.ea.easmart.subscription
 
 import android.content.Context
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -19,6 +20,7 @@ import com.ea.easmart.ui.subscription.SubscriptionActivity
 import com.ea.easmart.waitFor
 import com.ea.easmart.widget.signIn
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -64,6 +66,16 @@ class SubscriptionTest {
         waitFor { System.currentTimeMillis() > end }
     }
 
+    /**
+     * Waits until home's server subscription check for [email] has landed, as a user's next step comes after it: an
+     * "inactive" answer that lands after a purchase would undo it.
+     */
+    private fun awaitServerCheck(email: String) {
+        val calls = (ApiClient.shared.client.callFactory() as OkHttpClient).dispatcher
+        waitFor { StandIns.api.userUuid(email) in StandIns.api.subscriptionsChecked && calls.runningCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     private fun rows(list: RecyclerView): List<View> {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 4000)
@@ -92,6 +104,7 @@ class SubscriptionTest {
         StandIns.api.addPlayPurchase(RestServer.PlayPurchase(purchase.purchaseToken, monthly, purchase.orderId!!, "2099-01-01 00:00:00"))
         home()   // the store reports the purchase, and home syncs it to the server
         waitFor { serverPro() }
+        awaitServerCheck("ads.play@example.com")
         val home = home()
         settle()
         assertTrue(hasPro())
@@ -115,6 +128,7 @@ class SubscriptionTest {
         signIn("ads.buy@example.com")
         val home = home()
         waitFor { adShown(home) }
+        awaitServerCheck("ads.buy@example.com")
         home.findViewById<View>(R.id.removeAdsLinearLayout).performClick()
         val started = shadowOf(home).nextStartedActivity
         assertEquals(SubscriptionActivity::class.java.name, started.component!!.className)
