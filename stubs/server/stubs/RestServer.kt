@@ -33,6 +33,7 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
@@ -146,6 +147,8 @@ class RestServer(
     /** app/checkVersion/: no update unless a test sets one. */
     @Volatile var checkVersion = CheckVersion("", "", false, false)
     @Volatile var tokenLifetimeSeconds = 3600L
+    /** A test's hold: answers on this path wait until its latch opens. */
+    @Volatile var hold: Pair<String, CountDownLatch>? = null
 
     private val secret = ByteArray(32).also { SecureRandom().nextBytes(it) }
     private val algorithm = Algorithm.HMAC256(secret)
@@ -219,6 +222,7 @@ class RestServer(
                 return send(ex, 200, text.toByteArray(), "text/plain; charset=utf-8")
             }
             val route = routes[path] ?: return send(ex, 404, "Not found".toByteArray(), "text/plain")
+            hold?.takeIf { it.first == path }?.second?.await()
             val form = query(String(ex.requestBody.readBytes(), Charsets.UTF_8))
             val call = Call(form, ex.requestHeaders, null)
             if (route.auth) {

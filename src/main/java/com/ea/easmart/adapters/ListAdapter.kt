@@ -58,11 +58,14 @@ class ListAdapter(
         holder.premiumImageView.visibility =
             if (model.showPremiumIcon && model.menuItemAction == null) View.VISIBLE else View.GONE
 
-        // Only the remove-device, delete-account and logout actions switch the title to red.
+        // Only the remove-device, delete-account and logout actions switch the title to red; a
+        // recycled row gets the style's black back.
         if (model.menuItemAction == MenuItemAction.RemoveDevice ||
             model.menuItemAction == MenuItemAction.DeleteMyAccount ||
             model.menuItemAction == MenuItemAction.Logout) {
             holder.textView.setTextColor(ContextCompat.getColor(context, R.color.red))
+        } else {
+            holder.textView.setTextColor(ContextCompat.getColor(context, R.color.black))
         }
     }
 

@@ -27,6 +27,9 @@ class HotspotManager private constructor() {
         }
     }
 
+    // The last network request, released when a new one is made.
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
+
     private fun isWifiPasswordProtected(wifiManager: WifiManager, ssid: String): Boolean {
         val scanResults = wifiManager.scanResults
         val scanResult = scanResults.find { it.SSID == ssid }
@@ -65,6 +68,7 @@ class HotspotManager private constructor() {
             }.build()
 
             val connectivityManager = activity.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            networkCallback?.let { connectivityManager.unregisterNetworkCallback(it) }
             connectivityManager.requestNetwork(request, object : ConnectivityManager.NetworkCallback() {
                 override fun onAvailable(network: Network) {
                     super.onAvailable(network)
@@ -76,9 +80,11 @@ class HotspotManager private constructor() {
 
                 override fun onUnavailable() {
                     super.onUnavailable()
+                    // The system has already released this request.
+                    if (networkCallback == this) networkCallback = null
                     completion?.invoke(false)
                 }
-            })
+            }.also { networkCallback = it })
         } else {
             // Before Q there is no specifier API, so the user is sent to system settings and
             // completion is never invoked.

@@ -12,15 +12,15 @@ import org.json.JSONObject
 
 class JavaScriptManager {
     lateinit var webView: WebView
-    private var isRequestSent = false
 
     @SuppressLint("SetJavaScriptEnabled")
     fun sendJSCode(context: Context, deviceKey: String, message: String) {
-        // A new WebView replaces the shared one on each call, and the flag is reset so this page
-        // load fills in the form again.
-        isRequestSent = false
-        webView = WebView(
+        // A new WebView replaces the shared one on each call. The page callbacks below use this
+        // call's own view and flag, so an earlier call still loading cannot take this message.
+        var isRequestSent = false
+        val webView = WebView(
             context)
+        this.webView = webView
         webView.settings.javaScriptEnabled = true
 
         webView.loadUrl(context.getString(R.string.config_portal_param_url))

@@ -203,30 +203,29 @@ class MqttClient(private val activity: Activity) {
         }
 
         // ✅ SAFE PUBLISH WITH TRY-CATCH
-        publishCompletion = completion
+        // Each publish answers its own completion. The field only marks that completions are
+        // wanted; disconnect() clears it, which drops the ones still pending.
+        if (completion != null) publishCompletion = completion
         try {
             val mqttMessage = MqttMessage()
             mqttMessage.payload = message.toByteArray()
 
             client.publish(topic, mqttMessage.payload, 2, false, null, object : IMqttActionListener {
                 override fun onSuccess(asyncActionToken: IMqttToken?) {
-                    publishCompletion?.invoke()
-                    publishCompletion = null
+                    if (publishCompletion != null) completion?.invoke()
                     messageDelivered?.invoke()
                 }
 
                 override fun onFailure(asyncActionToken: IMqttToken?, exception: Throwable?) {
                     Log.e(tag, "Failed to publish message: ${exception?.message}")
-                    publishCompletion?.invoke()
-                    publishCompletion = null
+                    if (publishCompletion != null) completion?.invoke()
                 }
             })
 
             LogManager.shared.log(activity, device, message)
         } catch (e: Exception) {
             Log.e(tag, "Exception during publish: ${e.message}", e)
-            publishCompletion?.invoke()
-            publishCompletion = null
+            completion?.invoke()
         }
     }
 

@@ -28,12 +28,12 @@ class PhonemailView : ConstraintLayout {
     lateinit var screenTypeUpdated: (LoginScreenType) -> Unit
 
     /**
-     * Any assignment, even of false, shows the country code button and restricts input to digits;
-     * nothing here hides the button again, so this is a one-way switch into phone-only mode.
+     * True shows the country code button and restricts input to digits; false hides the button
+     * and takes email or phone input again.
      */
-    var isOnlyPhoneNumber: Boolean by Delegates.observable(false) { _, _, _ ->
-        countryCodeButton.visibility = View.VISIBLE
-        editText.inputType = InputType.TYPE_CLASS_NUMBER
+    var isOnlyPhoneNumber: Boolean by Delegates.observable(false) { _, _, onlyPhone ->
+        countryCodeButton.visibility = if (onlyPhone) View.VISIBLE else View.GONE
+        editText.inputType = if (onlyPhone) InputType.TYPE_CLASS_NUMBER else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
     }
 
     val phoneNumber: String

@@ -82,9 +82,11 @@ class EASmartWidget : AppWidgetProvider() {
                                             }
                                         }
 
-                                        // Network errors leave the pressed image in place.
+                                        // A network error shows its message and restores the
+                                        // normal image.
                                         override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
-
+                                            Toast.makeText(context, R.string.please_check_your_internet_connection, Toast.LENGTH_SHORT).show()
+                                            updateAppWidget(context, appWidgetManager, intent.action!!.toInt())
                                         }
                                     })
                         } else {

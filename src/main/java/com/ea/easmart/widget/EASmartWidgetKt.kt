@@ -26,8 +26,8 @@ internal fun updateAppWidget(
         device?.let {
             setTextViewText(R.id.textView, it.deviceName)
             // The widget id is used as the intent action, so each widget's PendingIntent stays
-            // distinct even though all share request code 0; with the same action the later intent
-            // would replace the earlier one's extras.
+            // distinct even though all share request code 0; a redraw of the same widget updates
+            // its intent's device.
             setOnClickPendingIntent(R.id.actionImageView, getPendingSelfIntent(context, appWidgetId.toString(), it))
         }
     }
@@ -41,12 +41,12 @@ fun getPendingSelfIntent(context: Context?, action: String?, device: DeviceList)
         this.action = action
         putExtra("device", device)
     }
-    // From Android 12 a mutability flag is required; below that the intent is one-shot, so only
-    // the first tap on the widget is delivered.
+    // From Android 12 a mutability flag is required. The existing intent takes the current device,
+    // and every tap is delivered.
     val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-        PendingIntent.FLAG_MUTABLE
+        PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
     } else {
-        PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
+        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
     }
     return PendingIntent.getBroadcast(context, 0, intent, flags)
 }

@@ -19,6 +19,7 @@ import com.ea.easmart.helpers.Helper
 import com.ea.easmart.models.CheckVersion
 import com.ea.easmart.objects.User
 import com.ea.easmart.ui.common.*
+import com.ea.easmart.ui.custom.alert.EAAlert
 import com.ea.easmart.ui.login.*
 import com.ea.easmart.ui.main.*
 import com.ea.easmart.ui.profile.ProfileFragment
@@ -28,6 +29,7 @@ import com.google.android.material.navigation.NavigationView
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
@@ -197,6 +199,14 @@ class ShellTest {
         }
     }
 
+    @Test
+    fun deleteWithNobodySignedInHasNothingToDelete() {
+        val profile = profile()
+        shadowOf(app).clearNextStartedActivities()
+        profile.row(R.string.delete_my_account)
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
     /** Logout ends the session and forgets the Pro status and its expiry. */
     @Test
     fun logoutClearsTheSessionAndTheProStatus() {
@@ -229,6 +239,7 @@ class ShellTest {
         val main = profile.requireActivity()
         main.tapAlert(R.id.positiveTextView)
         assertNull(Helper.shared.getPreferences(app, Keys.AppPassword))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         main.expect(R.string.app_password_removed_successfully)
         profile.row(R.string.add_app_password)
     }
@@ -247,6 +258,20 @@ class ShellTest {
         assertEquals("", local.findViewById<EditText>(R.id.editText1).text.toString())
         local.enter("123456")
         assertTrue(local.isFinishing && MainActivity.localLoggedIn)
+    }
+
+    /** An alert open when the screen is recreated has lost its text and callbacks, so it is closed, not shown empty. */
+    @Test
+    fun anAlertOpenWhenTheScreenIsRecreatedIsClosed() {
+        setAppPassword()
+        val c = Robolectric.buildActivity(LocalLoginActivity::class.java).setup()
+        c.get().enter("123455")
+        assertEquals(str(R.string.wrong_passwords), c.get().alertText())
+        c.recreate()
+        idle()
+        // The restored digits make the new screen check again and show its own alert; the restored one is gone.
+        val texts = c.get().supportFragmentManager.fragments.filterIsInstance<EAAlert>().map { it.dialog!!.findViewById<TextView>(R.id.textView).text.toString() }
+        assertEquals(listOf(str(R.string.wrong_passwords)), texts)
     }
 
     @Test

@@ -12,8 +12,10 @@ import com.ea.easmart.enums.DeviceType
 import com.ea.easmart.enums.Mqtt
 import com.ea.easmart.enums.MqttColor
 import com.ea.easmart.managers.JavaScriptManager
+import com.ea.easmart.managers.MqttClient
 import com.ea.easmart.ui.device.detail.DeviceDetailActivity
 import com.ea.easmart.waitFor
+import info.mqtt.android.service.MqttAndroidClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -59,6 +61,20 @@ class DeviceDetailTest {
         d.on = true
         c.resume()
         waitFor { status(c.get(), 1) == "Status: On" && button(c.get(), 1).isEnabled }
+    }
+
+    /** The phone joins the device's hotspot while the detail is open over MQTT; leaving still closes the MQTT connection. */
+    @Test
+    fun joiningTheHotspotAfterMqttStillDisconnectsOnPause() {
+        Kit.signIn("join")
+        val (d, device) = Kit.own(DeviceType.SmartSingleSwitch)
+        val c = Kit.start<DeviceDetailActivity>(device)
+        waitFor { status(c.get(), 1) == "Status: Off" }
+        val client = (DeviceDetailActivity::class.java.getDeclaredField("client\$delegate").apply { isAccessible = true }.get(c.get()) as Lazy<*>).value
+        val mqtt = MqttClient::class.java.getDeclaredField("client").apply { isAccessible = true }.get(client) as MqttAndroidClient
+        Kit.wifi(Kit.ssidOf(d))
+        c.pause()
+        waitFor { !mqtt.isConnected }
     }
 
     @Test
@@ -124,5 +140,13 @@ class DeviceDetailTest {
         listOf("'deviceKey').value = \"${d.key}\"", "'message').value = \"setOnOff:1\"", "'userUuid').value = \"$uuid\"", "'saveButton').click()")
             .forEach { assertTrue(js, js.contains(it)) }
         assertTrue(d.commands.isEmpty())
+
+        // A single switch on its hotspot is switched through the page as well.
+        val (s, switch) = Kit.own(DeviceType.SmartSingleSwitch)
+        Kit.wifi(Kit.ssidOf(s))
+        button(Kit.start<DeviceDetailActivity>(switch).get(), 1).performClick()
+        val page = JavaScriptManager.shared.webView
+        shadowOf(page).webViewClient.onPageFinished(page, shadowOf(page).lastLoadedUrl)
+        listOf("'deviceKey').value = \"${s.key}\"", "'message').value = \"setOnOff:1\"").forEach { assertTrue(shadowOf(page).lastEvaluatedJavascript.contains(it)) }
     }
 }

@@ -15,11 +15,15 @@ import com.ea.easmart.database.EASmartDatabase
 import com.ea.easmart.enums.DeviceType
 import com.ea.easmart.enums.Mqtt
 import com.ea.easmart.enums.MqttColor
+import com.ea.easmart.enums.RemoteConfigKey
+import com.ea.easmart.api.ApiClient
 import com.ea.easmart.objects.User
 import com.ea.easmart.ui.common.WebViewActivity
 import com.ea.easmart.ui.device.add.AddNewDeviceActivity
 import com.ea.easmart.ui.device.add.AddWithDeviceIdActivity
 import com.ea.easmart.ui.main.MainActivity
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import okhttp3.OkHttpClient
 import com.ea.easmart.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -33,6 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.StandIns
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 
 /** Home: the device list, the quick trigger and adding a device. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +68,31 @@ class HomeTest {
         assertEquals(Kit.app.getString(R.string.r1023), Kit.alertText(c.get()))
         Kit.tapAlert(c.get(), close = true)
         assertNull(User.shared.user)
+    }
+
+    /** Home's remote config and update check answer after the user has left home. */
+    @Test
+    fun leavingHomeBeforeItsAnswersLand() {
+        Kit.signIn("leave")
+        Kit.own(DeviceType.SmartShutter)
+        FirebaseRemoteConfig.setServerValuesForTesting(mapOf(RemoteConfigKey.ShowAds.value to "true"))
+        val looper = shadowOf(Looper.getMainLooper())
+        val first = Robolectric.buildActivity(MainActivity::class.java).create().start()
+        first.stop().destroy()
+        looper.idle()
+
+        // The update check's answer comes after home is gone.
+        val answer = CountDownLatch(1)
+        StandIns.api.hold = "device/checkForUpdatesAll/" to answer
+        val c = home()
+        val calls = (ApiClient.shared.client.callFactory() as OkHttpClient).dispatcher
+        waitFor { calls.runningCalls().any { it.request().url.encodedPath.endsWith("checkForUpdatesAll/") } }
+        c.pause().stop().destroy()
+        answer.countDown()
+        StandIns.api.hold = null
+        waitFor { calls.runningCallsCount() == 0 }
+        looper.idle()
+        FirebaseRemoteConfig.setServerValuesForTesting(emptyMap())
     }
 
     @Test

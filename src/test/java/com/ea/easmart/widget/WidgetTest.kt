@@ -115,6 +115,23 @@ class WidgetTest {
     }
 
     @Test
+    fun aReconfiguredWidgetTriggersItsNewDevice() {
+        signIn("widget.reconfigure@example.com")
+        val first = StandIns.device(ownDevice(DeviceType.SmartGardenDoor))!!
+        val second = StandIns.device(ownDevice(DeviceType.SmartBuildingDoor))!!
+        val id = placed()
+        val screen = configure(id)
+        waitFor { screen.confirmButton.visibility == View.VISIBLE }
+        screen.recyclerView.layout(0, 0, 1000, 2000)
+        screen.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.confirmButton.performClick()
+        tap(id)
+        waitFor { second.commands.size == 1 }
+        assertTrue(first.commands.isEmpty())
+    }
+
+    @Test
     fun removingTheWidgetForgetsItsDevice() {
         signIn("widget.remove@example.com")
         ownDevice(DeviceType.SmartGardenDoor)

@@ -101,7 +101,7 @@ abstract class BaseActivity: AppCompatActivity() {
     fun EAAlert.show() {
         // Only show while the activity can still commit fragment transactions
         if (!this@BaseActivity.isFinishing && !this@BaseActivity.isDestroyed && !supportFragmentManager.isStateSaved) {
-            alert.show(this@BaseActivity.supportFragmentManager, null)
+            show(this@BaseActivity.supportFragmentManager, null)
         }
     }
 

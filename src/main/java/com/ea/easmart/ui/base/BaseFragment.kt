@@ -99,7 +99,7 @@ abstract class BaseFragment: Fragment() {
      * must ensure it has not saved state.
      */
     fun EAAlert.show(manager: FragmentManager) {
-        alert.show(manager, null)
+        show(manager, null)
     }
 
     /**

@@ -69,8 +69,8 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
 
         setScreenTitle(screenType.title)
 
-        // user stays uninitialised when nobody is signed in. ChangeName and DeleteMyAccount read
-        // it, so those screens need a signed-in user.
+        // user stays uninitialised when nobody is signed in. Saving a name or deleting the account
+        // reads it, so those steps need a signed-in user.
         if (User.shared.user != null) user = User.shared.user!!
 
         // The client gets a device only when one was passed in.
@@ -137,8 +137,8 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
                 binding.secondEditText.visibility = View.VISIBLE
                 binding.firstEditText.hint = getString(R.string.name)
                 binding.secondEditText.hint = getString(R.string.surname)
-                binding.firstEditText.setText(user.name)
-                binding.secondEditText.setText(user.surname)
+                binding.firstEditText.setText(User.shared.user?.name)
+                binding.secondEditText.setText(User.shared.user?.surname)
             }
 
             EditValueScreenType.ChangePassword -> {
@@ -167,7 +167,7 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
 
             EditValueScreenType.ChangePowerOnTime -> {
                 binding.firstEditText.visibility = View.VISIBLE
-                binding.firstEditText.setRawInputType(InputType.TYPE_CLASS_NUMBER)
+                binding.firstEditText.setRawInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
                 binding.firstEditText.hint = getString(R.string.power_on_time_second)
 
                 // The loaded value goes into the Time1 slot, the same slot changePowerOnTime
@@ -197,7 +197,7 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
 
             EditValueScreenType.RelayPowerOffTime -> {
                 binding.firstEditText.visibility = View.VISIBLE
-                binding.firstEditText.setRawInputType(InputType.TYPE_CLASS_NUMBER)
+                binding.firstEditText.setRawInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
                 binding.firstEditText.hint = getString(R.string.relay_power_off_time_second)
 
                 // The off time lives in the Time2 slot, so the Time2 value is the one loaded.
@@ -206,7 +206,7 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
 
             EditValueScreenType.RelayPowerOnTime -> {
                 binding.firstEditText.visibility = View.VISIBLE
-                binding.firstEditText.setRawInputType(InputType.TYPE_CLASS_NUMBER)
+                binding.firstEditText.setRawInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
                 binding.firstEditText.hint = getString(R.string.relay_power_on_time_second)
 
                 // The on time lives in the Time1 slot.

@@ -252,10 +252,10 @@ class HomeFragment : BaseFragment() {
             }
         }
 
-        // Ads load only after a successful remote config fetch with ShowAds on. A failed fetch
-        // leaves the banner hidden.
+        // Ads load only after a successful remote config fetch with ShowAds on, and while the view
+        // still exists. A failed fetch leaves the banner hidden.
         RemoteConfigManager.instance.fetchRemoteConfig { isSuccess, exception ->
-            if (isSuccess && RemoteConfigManager.instance.getBoolean(RemoteConfigKey.ShowAds.value)) {
+            if (isSuccess && binding != null && RemoteConfigManager.instance.getBoolean(RemoteConfigKey.ShowAds.value)) {
                 setupAds()
             }
         }
@@ -490,7 +490,9 @@ class HomeFragment : BaseFragment() {
                     deviceDetails.addAll(deviceDetailList)
                     homeAdapter.notifyDataSetChanged()
 
-                    viewLifecycleOwner.lifecycleScope.launch {
+                    // The reply can land after the view is gone; the stored versions then wait for
+                    // the next check.
+                    if (view != null) viewLifecycleOwner.lifecycleScope.launch {
                         val db = EASmartDatabase.getDatabase(requireContext())
                         val deviceDao = db.deviceListDao()
                         val currentDevices = deviceDao.getAllDevices()
@@ -654,6 +656,7 @@ class HomeFragment : BaseFragment() {
             }
 
             override fun onPrepareMenu(menu: Menu) {
+                menu.findItem(R.id.add)?.isVisible = User.shared.isLoggedIn()
             }
         }, viewLifecycleOwner, Lifecycle.State.RESUMED)
     }

@@ -27,8 +27,6 @@ import com.ea.easmart.ui.base.BaseFragment
 import com.ea.easmart.ui.common.EditValueActivity
 import com.ea.easmart.ui.custom.alert.EAAlert
 import com.ea.easmart.ui.main.MainActivity
-import java.util.Timer
-import kotlin.concurrent.schedule
 
 class ProfileFragment : BaseFragment() {
     private var _binding: FragmentProfileBinding? = null
@@ -162,15 +160,17 @@ class ProfileFragment : BaseFragment() {
             requireActivity().supportFragmentManager.let {
                 // The same alert is shown again after a 100 ms delay, now carrying the success
                 // message.
-                Timer().schedule(100) {
+                Handler(Looper.getMainLooper()).postDelayed({
                     alert.show(it)
-                }
+                }, 100)
             }
         }
         alert.show(requireActivity().supportFragmentManager)
     }
 
     private fun deleteMyAccount() {
+        // Without a signed-in user there is no account to delete, and user is not set.
+        if (!User.shared.isLoggedIn()) return
         // Google and Apple accounts confirm by signing in again. Every other login type goes to
         // the EditValueActivity delete screen.
         when (user.loginType) {

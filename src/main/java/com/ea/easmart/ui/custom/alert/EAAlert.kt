@@ -73,6 +73,16 @@ class EAAlert : BaseDialogFragment<EAAlert>(), View.OnClickListener {
     var onAlertCloseTapped : (() -> Unit)? = null
 
     /**
+     * An alert that the system restores with its recreated screen has lost its texts and
+     * callbacks, which only the screen that showed it had set, so it is closed rather than shown
+     * empty.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
+    /**
      * The dialog is shown before its views are looked up and filled, so content is set on an
      * already visible dialog.
      */

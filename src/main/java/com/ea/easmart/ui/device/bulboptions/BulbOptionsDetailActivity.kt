@@ -232,7 +232,7 @@ class BulbOptionsDetailActivity : BaseActivity(), View.OnClickListener {
         }
 
         client.messageArrived = { _, message ->
-            messageArrived(message)
+            runOnUiThread { messageArrived(message) }
         }
 
         binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {

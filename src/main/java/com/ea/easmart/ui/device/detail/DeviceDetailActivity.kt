@@ -198,11 +198,9 @@ class DeviceDetailActivity : BaseActivity() {
     private fun disconnect() {
         setViewsOffline()
 
-        // In local mode no MQTT connection was opened in connect(), so there is nothing to
-        // disconnect.
-        if (!device.deviceKey.checkIsTheSameEASmartDevice(applicationContext)) {
-            client.disconnect()
-        }
+        // The phone may have joined the device's hotspot after connect() opened the MQTT
+        // connection, so it is closed whichever network the phone is on now.
+        client.disconnect()
 
         stopTimer()
     }
@@ -249,6 +247,14 @@ class DeviceDetailActivity : BaseActivity() {
                         Mqtt.Offline.value
                     }
                     JavaScriptManager.shared.sendJSCode(this, device.deviceKey, message)
+                }
+
+                DeviceType.SmartDeskLamb.deviceType,
+                DeviceType.SmartSingleSwitch.deviceType,
+                DeviceType.VendinQ.deviceType -> {
+                    // One switch: each press toggles it, with the same command as over MQTT.
+                    isDeviceOn = !isDeviceOn
+                    JavaScriptManager.shared.sendJSCode(this, device.deviceKey, Mqtt.SetOnOff.value + if (isDeviceOn) Mqtt.Online.value else Mqtt.Offline.value)
                 }
 
                 DeviceType.SmartDoubleSwitch.deviceType -> {

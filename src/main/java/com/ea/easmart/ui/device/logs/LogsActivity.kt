@@ -85,6 +85,10 @@ class LogsActivity : BaseActivity() {
                     logAdapter.notifyDataSetChanged()
                     // A page shorter than offset is the last one, so paging stays blocked
                     isListLoading = responseBody.logs.size != offset
+                } else {
+                    // The page is asked for again on the next scroll.
+                    page--
+                    isListLoading = false
                 }
             }
         })

@@ -288,11 +288,16 @@ class DeviceSettingsActivity : BaseActivity() {
                     hideLoadingView()
                     val baseResponse = responseBody.baseResponse
                     val configurations = responseBody.configurations
-                    // On a failed response nothing more happens here. The loading view has already
-                    // been hidden and no alert is shown. A missing wifiPassword falls back to the
+                    // A failed response shows its error. A missing wifiPassword falls back to the
                     // fixed default literal.
                     if (baseResponse.success) {
                         tryToConnectWiFi(configurations.wifiPassword ?: "12345678")
+                    } else {
+                        alert.isPositiveButtonHidden = true
+                        alert.isNegativeButtonHidden = true
+                        alert.messageType = EAAlert.MessageType.Error
+                        alert.setMessage(Constants.shared.getErrorMessage(this@DeviceSettingsActivity, baseResponse.responseCode))
+                        show(alert)
                     }
                 }
             })
@@ -325,10 +330,18 @@ class DeviceSettingsActivity : BaseActivity() {
         alert.isPositiveButtonHidden = false
         alert.isNegativeButtonHidden = false
         alert.onPositiveButtonTapped = {
-            // The success flag from connect is not checked. The restart payload is published in
-            // every case, then the client disconnects before the confirmation is shown. Closing
-            // that confirmation also closes this screen.
+            // Without a connection an error is shown. Otherwise the restart payload is published,
+            // then the client disconnects before the confirmation is shown. Closing that
+            // confirmation also closes this screen.
             client.connect { success ->
+                if (!success) {
+                    alert.isPositiveButtonHidden = true
+                    alert.isNegativeButtonHidden = true
+                    alert.messageType = EAAlert.MessageType.Error
+                    alert.setMessage(R.string.please_check_your_internet_connection)
+                    show(alert)
+                    return@connect
+                }
                 client.publishMessage(device!!, message = Mqtt.RestartDevice.value) {
                     client.disconnect()
                     // The same alert object is reused for the confirmation. Its buttons are hidden
