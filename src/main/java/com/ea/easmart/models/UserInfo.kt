@@ -21,3 +21,37 @@ data class UserInfo(
     @SerializedName("Surname")
     val surname: String?
 )
+
+/**
+ * Joins present fields, skipping nulls; e.g. name "A", phone "90" gives "A / +90". Trimmed, so a
+ * missing name leaves no leading space.
+ */
+fun UserInfo.info(): String {
+    var text = ""
+
+    this.name?.let {
+        text += it
+    }
+
+    this.surname?.let {
+        text += " $it"
+    }
+
+    this.email?.let {
+        text += " / $it"
+    }
+
+    this.phone?.let {
+        text += " / +$it"
+    }
+
+    this.google?.let {
+        text += " / $it"
+    }
+
+    this.apple?.let {
+        text += " / $it"
+    }
+
+    return text.trim()
+}

@@ -1,6 +1,7 @@
 package com.ea.easmart.widget
 
 import android.appwidget.AppWidgetManager
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -18,6 +19,7 @@ import com.ea.easmart.api.BaseCallback
 import com.ea.easmart.models.DeviceGetAllResponse
 import com.ea.easmart.models.DeviceList
 import com.ea.easmart.objects.User
+import com.google.gson.Gson
 
 /**
  * The configuration screen for the [EASmartWidget] AppWidget.
@@ -148,4 +150,46 @@ class EASmartWidgetConfigureActivity : AppCompatActivity(), View.OnClickListener
         setResult(RESULT_OK, resultValue)
         finish()
     }
+}
+
+private const val PREFS_NAME = "com.ea.easmart.widget.EASmartWidget"
+private const val PREF_PREFIX_KEY = "appwidget_"
+
+/**
+ * One entry per widget id, so several widgets can each show a different device; saving again for
+ * the same id overwrites the earlier device.
+ */
+fun saveDevicePref(context: Context, appWidgetId: Int, device: DeviceList) {
+    val gson = Gson()
+    val jsonString = gson.toJson(device)
+
+    val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+    prefs.putString(PREF_PREFIX_KEY + appWidgetId, jsonString)
+    // apply writes asynchronously, but the in-memory preferences already hold the value, so an
+    // immediate load returns it.
+    prefs.apply()
+}
+
+/**
+ * Returns null when this widget id has never been configured or its entry was deleted.
+ */
+fun loadDevicePref(context: Context, appWidgetId: Int): DeviceList? {
+    val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+    val jsonString = prefs.getString(PREF_PREFIX_KEY + appWidgetId, null)
+
+    return if (jsonString != null) {
+        val gson = Gson()
+        gson.fromJson(jsonString, DeviceList::class.java)
+    } else {
+        null
+    }
+}
+
+/**
+ * Removing a key that does not exist leaves the preferences unchanged.
+ */
+fun deleteDevicePref(context: Context, appWidgetId: Int) {
+    val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+    prefs.remove(PREF_PREFIX_KEY + appWidgetId)
+    prefs.apply()
 }
