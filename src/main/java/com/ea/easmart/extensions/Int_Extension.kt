@@ -1,4 +1,4 @@
 package com.ea.easmart.extensions
 
 val Int.hexColor: String
-    get() = Integer.toHexString(this).toString().removeAlpha()
+    get() = Integer.toHexString(this).removeAlpha()

@@ -54,7 +54,7 @@ class MqttClient(private val activity: Activity) {
 
         connectCompletion = completion
 
-        // ✅ SAFE CLIENT CREATION
+        // SAFE CLIENT CREATION
         try {
             val clientId = clientIdPrefix + org.eclipse.paho.client.mqttv3.MqttClient.generateClientId()
             client = MqttAndroidClient(
@@ -112,7 +112,7 @@ class MqttClient(private val activity: Activity) {
             }
         })
 
-        // ✅ SAFE CONNECT WITH TRY-CATCH
+        // SAFE CONNECT WITH TRY-CATCH
         try {
             client.connect(options, null, object : IMqttActionListener {
                 override fun onSuccess(asyncActionToken: IMqttToken?) {
@@ -134,11 +134,11 @@ class MqttClient(private val activity: Activity) {
     }
 
     fun disconnect() {
-        // ✅ CHECK IF CLIENT IS INITIALIZED
+        // CHECK IF CLIENT IS INITIALIZED
         if (!::client.isInitialized) {
             Log.w(tag, "Cannot disconnect: MQTT client not initialized")
         } else {
-            // ✅ SAFE DISCONNECT WITH STATE CHECK
+            // SAFE DISCONNECT WITH STATE CHECK
             try {
                 val isConnected = try {
                     client.isConnected
@@ -171,7 +171,7 @@ class MqttClient(private val activity: Activity) {
             return
         }
 
-        // ✅ CHECK IF CLIENT IS INITIALIZED
+        // CHECK IF CLIENT IS INITIALIZED
         if (!::client.isInitialized) {
             Log.w(tag, "Cannot publish: MQTT client not initialized")
             return
@@ -183,7 +183,7 @@ class MqttClient(private val activity: Activity) {
             return
         }
 
-        // ✅ CHECK IF CONNECTED BEFORE PUBLISHING
+        // CHECK IF CONNECTED BEFORE PUBLISHING
         val isConnected = try {
             client.isConnected
         } catch (e: Exception) {
@@ -202,7 +202,7 @@ class MqttClient(private val activity: Activity) {
             return
         }
 
-        // ✅ SAFE PUBLISH WITH TRY-CATCH
+        // SAFE PUBLISH WITH TRY-CATCH
         // Each publish answers its own completion. The field only marks that completions are
         // wanted; disconnect() clears it, which drops the ones still pending.
         if (completion != null) publishCompletion = completion
@@ -247,13 +247,13 @@ class MqttClient(private val activity: Activity) {
             return
         }
 
-        // ✅ CHECK IF CLIENT IS INITIALIZED BEFORE SUBSCRIBING
+        // CHECK IF CLIENT IS INITIALIZED BEFORE SUBSCRIBING
         if (!::client.isInitialized) {
             Log.w(tag, "Cannot subscribe: MQTT client not initialized")
             return
         }
 
-        // ✅ CHECK NETWORK AND THAT THE CLIENT IS ACTUALLY CONNECTED
+        // CHECK NETWORK AND THAT THE CLIENT IS ACTUALLY CONNECTED
         if (!NetworkManager(activity).isConnected()) {
             return
         }
@@ -263,7 +263,7 @@ class MqttClient(private val activity: Activity) {
             return
         }
 
-        // ✅ SAFE SUBSCRIBE WITH TRY-CATCH
+        // SAFE SUBSCRIBE WITH TRY-CATCH
         try {
             client.subscribe(topic, 2, null, object : IMqttActionListener {
                 override fun onSuccess(asyncActionToken: IMqttToken) {
@@ -288,7 +288,7 @@ class MqttClient(private val activity: Activity) {
             return
         }
 
-        // ✅ CHECK IF CLIENT IS INITIALIZED
+        // CHECK IF CLIENT IS INITIALIZED
         if (!::client.isInitialized) {
             Log.w(tag, "Cannot unsubscribe: MQTT client not initialized")
             return
@@ -304,7 +304,7 @@ class MqttClient(private val activity: Activity) {
             return
         }
 
-        // ✅ SAFE UNSUBSCRIBE WITH TRY-CATCH
+        // SAFE UNSUBSCRIBE WITH TRY-CATCH
         try {
             client.unsubscribe(topic, null, object : IMqttActionListener {
                 override fun onSuccess(asyncActionToken: IMqttToken) {
