@@ -82,16 +82,16 @@ class LogAdapter(
 
             // The active switch value is matched against `buttonNumber`. Null buttons or no match
             // yield null.
-            val group = LogManager.shared.getActiveSwitchValue(message = message)?.let {
+            val buttonTitle = LogManager.shared.getActiveSwitchValue(message = message)?.let {
 
                 device.buttons?.find { button -> button.buttonNumber == it }?.buttonTitle
             }
 
             // A button title shows the "pressed" string. Otherwise the whole message is translated
             // as one key.
-            val text = if (group != null) {
+            val text = if (buttonTitle != null) {
 
-                context.getString(R.string.pressedQQ, group)
+                context.getString(R.string.pressedQQ, buttonTitle)
             } else {
 
                 Constants.shared.getLogMessage(

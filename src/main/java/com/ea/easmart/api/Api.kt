@@ -73,15 +73,11 @@ interface Api {
             @Field("deviceKey") deviceKey: String
         ): Call<BaseResponse>
 
-        /**
-         * The form field is named emailOrPhone, so either kind of identifier can be passed in the
-         * email parameter.
-         */
         @FormUrlEncoded
         @POST("device/auth/addUser/")
         fun deviceAddUser(
             @Field("deviceKey") deviceKey: String,
-            @Field("emailOrPhone") email: String
+            @Field("emailOrPhone") emailOrPhone: String
         ): Call<BaseResponse>
 
         @FormUrlEncoded

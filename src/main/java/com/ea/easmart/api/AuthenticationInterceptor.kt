@@ -27,13 +27,13 @@ class AuthenticationInterceptor @Inject constructor(
                 !originalRequest.url.encodedPath.endsWith("auth/getToken/")) {
                 if (response.code == 401) {
                     val newAccessToken = runBlocking {
-                        val getTokenResponseResponse = apiClient.client.create(Api::class.java)
+                        val tokenResponse = apiClient.client.create(Api::class.java)
                             .getToken(
                                 userUuid = User.shared.user?.userUuid!!,
                                 password = User.shared.user?.password!!
                             ).execute()
 
-                        getTokenResponseResponse.body()
+                        tokenResponse.body()
                     }
                     // When the refresh fails or returns no jwt, the old token stays and the retry
                     // sends it again.

@@ -148,9 +148,9 @@ class HomeFragment : BaseFragment() {
             // A device whose key matches the joined Wi-Fi SSID is pinged directly through
             // JavaScriptManager. With no device SSID, the ping goes over MQTT and waits for a
             // Delivered reply. Either way, a 10 s watchdog below turns the icon red if no reply
-            // has set ref.
+            // has set pingSucceeded.
             homeAdapter.onActionButtonClick = { device, button, imageView ->
-                var ref = false
+                var pingSucceeded = false
 
                 if (requireActivity().let { act -> NetworkManager(act).isConnected(true) }) {
                     val key = WiFiManager.shared.wiFiSSID(requireContext())?.deviceKeyFromSSID()
@@ -164,7 +164,7 @@ class HomeFragment : BaseFragment() {
 
                             JavaScriptManager.shared.sendJSCode(requireContext(), key, Mqtt.Online.value)
 
-                            ref = true
+                            pingSucceeded = true
                         } else {
                             alert.isPositiveButtonHidden = true
                             alert.isNegativeButtonHidden = true
@@ -189,7 +189,7 @@ class HomeFragment : BaseFragment() {
                                             if (isAdded && activity != null) {
                                                 client.messageArrived = { topic, message ->
                                                     if (message == Mqtt.Delivered.value) {
-                                                        ref = true
+                                                        pingSucceeded = true
                                                         if (isAdded && activity != null) {
                                                             // This callback is not assumed to run on the main
                                                             // thread, so the icon change is posted to the main
@@ -228,7 +228,7 @@ class HomeFragment : BaseFragment() {
                     // This runs 10 s after the tap whichever path was taken. It disconnects the
                     // client even after the direct JavaScript path, which never connected it.
                     Handler(Looper.getMainLooper()).postDelayed({
-                        if (!ref) {
+                        if (!pingSucceeded) {
                             imageView.setMqttColor(MqttColor.Red)
                             Handler(Looper.getMainLooper()).postDelayed({
                                 imageView.setMqttColor(MqttColor.None)
@@ -415,10 +415,10 @@ class HomeFragment : BaseFragment() {
                                     val buttonDao = EASmartDatabase.getDatabase(requireContext()).deviceButtonDao()
 
                                     devices.forEach { device ->
-                                        // ðŸ” EÄŸer lokalde aynÄ± cihazdan eski version varsa, onu al
+                                        // Eğer lokalde aynı cihazdan eski version varsa, onu al
                                         val oldVersion = localDevices.find { it.deviceKey == device.deviceKey }?.version
 
-                                        // ðŸ’¡ Sunucudan gelen device'Ä± kopyala, ama version alanÄ±nÄ± koru
+                                        // 💡 Sunucudan gelen device'ı kopyala, ama version alanını koru
                                         val mergedDevice = device.copy(
                                             version = oldVersion ?: device.version
                                         )
@@ -441,12 +441,12 @@ class HomeFragment : BaseFragment() {
                                         }
                                     }
 
-                                    // EkranÄ± gÃ¼ncelle
+                                    // Ekranı güncelle
                                     deviceList.clear()
                                     deviceList.addAll(mergedList)
                                     homeAdapter.notifyDataSetChanged()
 
-                                    // Sunucuda artÄ±k olmayan cihazlarÄ± sil (local janitor temizliÄŸi ðŸ§¹)
+                                    // Sunucuda artık olmayan cihazları sil (local janitor temizliği 🧹)
                                     localDevices.forEach { local ->
                                         if (devices.none { it.deviceKey == local.deviceKey }) {
                                             // Local devices absent from the server reply are
@@ -569,7 +569,7 @@ class HomeFragment : BaseFragment() {
                                 logout()
                             }
 
-                            val supportFragmentManager = (this.activity as? FragmentActivity)?.supportFragmentManager // âœ… Nullable kontrolÃ¼
+                            val supportFragmentManager = (this.activity as? FragmentActivity)?.supportFragmentManager // Nullable kontrolü
 
                             supportFragmentManager?.let { fragmentManager ->
                                 alert.show(fragmentManager)
@@ -607,7 +607,7 @@ class HomeFragment : BaseFragment() {
                             // onAdLoaded reads to decide whether to show the banner.
                             Helper.shared.setPreferences(requireContext(), Keys.HasPro, hasPro)
 
-                            // âœ… GÃ¼venli null kontrolÃ¼ ile UI etkileÅŸimi
+                            // Güvenli null kontrolü ile UI etkileşimi
                             binding?.bannerContainerLinearLayout?.let { linearLayout ->
                                 linearLayout.visibility = if (hasPro) View.GONE else View.VISIBLE
                             }
@@ -666,8 +666,8 @@ class HomeFragment : BaseFragment() {
         requireBinding.adView.adListener = object : AdListener() {
             override fun onAdLoaded() {
                 binding?.let {
-                    it.bannerContainerLinearLayout?.let { nativeAdsFrameLayout ->
-                        nativeAdsFrameLayout.visibility = if (Helper.shared.getPreferences(requireContext(), Keys.HasPro, false)) View.GONE else View.VISIBLE
+                    it.bannerContainerLinearLayout?.let { bannerContainer ->
+                        bannerContainer.visibility = if (Helper.shared.getPreferences(requireContext(), Keys.HasPro, false)) View.GONE else View.VISIBLE
                     }
                 }
             }
@@ -690,8 +690,8 @@ class HomeFragment : BaseFragment() {
             // The billing callback thread is not assumed to be the main thread.
             requireActivity().runOnUiThread {
                 binding?.let {
-                    it.bannerContainerLinearLayout?.let { nativeAdsFrameLayout ->
-                        nativeAdsFrameLayout.visibility = if (hasPro) View.GONE else View.VISIBLE
+                    it.bannerContainerLinearLayout?.let { bannerContainer ->
+                        bannerContainer.visibility = if (hasPro) View.GONE else View.VISIBLE
                     }
                 }
             }

@@ -63,8 +63,8 @@ class LocalLoginActivity : BaseActivity(), View.OnClickListener {
             editText.afterTextChanged {
                 var index = -1
 
-                editTexts.forEachIndexed { idx, text ->
-                    if (text == editText) {
+                editTexts.forEachIndexed { idx, other ->
+                    if (other == editText) {
                         index = idx
                     }
                 }

@@ -361,11 +361,11 @@ class MainActivity : BaseActivity(), AppleSignInCallback {
     }
 
     private fun resettingDevice() {
-        val addingNewDeviceIntent = Intent(applicationContext, WebViewActivity::class.java)
-        addingNewDeviceIntent.putExtra("title", getString(R.string.resetting_device))
-        addingNewDeviceIntent.putExtra("url", getString(R.string.resetting_device_url))
+        val resettingDeviceIntent = Intent(applicationContext, WebViewActivity::class.java)
+        resettingDeviceIntent.putExtra("title", getString(R.string.resetting_device))
+        resettingDeviceIntent.putExtra("url", getString(R.string.resetting_device_url))
 
-        startActivity(addingNewDeviceIntent)
+        startActivity(resettingDeviceIntent)
     }
 
     private fun rateApp() {

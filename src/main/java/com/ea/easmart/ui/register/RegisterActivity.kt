@@ -128,10 +128,10 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         if (User.shared.isLoggedIn()) {
-            val preferences = Helper.shared.getPreferences(this, Keys.AppPassword)
+            val appPassword = Helper.shared.getPreferences(this, Keys.AppPassword)
             // A logged-in user closes this screen unless an app password is set and the main
             // screen is not yet locally unlocked.
-            if (preferences.isNullOrEmpty() || MainActivity.localLoggedIn) finish()
+            if (appPassword.isNullOrEmpty() || MainActivity.localLoggedIn) finish()
         }
     }
 
@@ -445,15 +445,15 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setPdplCheckBoxAndText() {
-        val str = getString(R.string.pdpl_and_terms_of_use_info_message)
-        val spannableString = SpannableString(str)
+        val text = getString(R.string.pdpl_and_terms_of_use_info_message)
+        val spannableString = SpannableString(text)
 
         val pdpl = getString(R.string.pdpl)
         // indexOf gives -1 when the localized message lacks the term, and the styling is then
         // skipped instead of throwing on a bad span range.
-        val pdplStart = str.indexOf(pdpl)
+        val pdplStart = text.indexOf(pdpl)
         val termsOfUse = getString(R.string.terms_of_use)
-        val termsOfUseStart = str.indexOf(termsOfUse)
+        val termsOfUseStart = text.indexOf(termsOfUse)
 
         if (pdplStart != -1) {
             spannableString.setSpan(object : ClickableSpan() {

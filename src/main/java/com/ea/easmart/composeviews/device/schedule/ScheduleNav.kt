@@ -23,7 +23,7 @@ fun ScheduleNav(
     device: DeviceList,
     api: Api,
     listViewModel: ScheduleListViewModel,
-    index: Int,
+    saveRequestCount: Int,
     onClearSaveRequest: () -> Unit,
     onResetConfigurations: () -> Unit,
     onShowDeletedAlert: () -> Unit,
@@ -101,10 +101,9 @@ fun ScheduleNav(
                 }
             }
 
-            // The index is passed as a counter for resending, not as a position in a list.
             ScheduleEditScreen(
                 viewModel = editViewModel,
-                saveRequestCount = index,
+                saveRequestCount = saveRequestCount,
                 onClearSaveRequest = onClearSaveRequest,
                 onSaveSuccess = handleScheduleSaved,
                 onValidationFailed = onShowValidationAlert,

@@ -46,8 +46,8 @@ class AddNewDeviceActivity : BaseActivity() {
 
         // Position 0 is the Wi-Fi entry and any other position opens device ID entry, so this
         // branch depends on the order the list is filled above.
-        addNewDeviceAdapter.onItemClick = { _, i ->
-            if (i == 0){
+        addNewDeviceAdapter.onItemClick = { _, position ->
+            if (position == 0){
                 addNewDeviceAlert()
 
             } else {

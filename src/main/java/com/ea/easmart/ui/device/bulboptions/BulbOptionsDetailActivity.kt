@@ -152,7 +152,7 @@ class BulbOptionsDetailActivity : BaseActivity(), View.OnClickListener {
                 // SeekBar.min exists only from API 26. Below that the minimum is enforced by hand
                 // in onProgressChanged using seekBarMinValue. API 26 itself also takes the manual
                 // path, since the check is strictly greater.
-                if (Build.VERSION.SDK_INT > 26) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                     binding.seekBar.min = sequentialMinSpeed
                 } else {
                     seekBarMinValue = sequentialMinSpeed
@@ -176,7 +176,7 @@ class BulbOptionsDetailActivity : BaseActivity(), View.OnClickListener {
 
                 binding.seekBar.max = flowMaxSpeed
 
-                if (Build.VERSION.SDK_INT > 26) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                     binding.seekBar.min = flowMinSpeed
                 } else {
                     seekBarMinValue = flowMinSpeed
@@ -199,7 +199,7 @@ class BulbOptionsDetailActivity : BaseActivity(), View.OnClickListener {
 
                 binding.seekBar.max = breathMaxSpeed
 
-                if (Build.VERSION.SDK_INT > 26) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                     binding.seekBar.min = breathMinSpeed
                 } else {
                     seekBarMinValue = breathMinSpeed
@@ -648,13 +648,13 @@ class BulbOptionsDetailActivity : BaseActivity(), View.OnClickListener {
      * The short delay lets the RecyclerView lay out after notifyDataSetChanged. Only then does a
      * view holder exist to click, and the click moves the picker to the selected colour.
      */
-    private fun setSelectedColors(i: Int) {
+    private fun setSelectedColors(position: Int) {
         reloadAdapter()
 
         Handler(Looper.getMainLooper()).postDelayed({
-            binding.recyclerView.scrollToPosition(i)
+            binding.recyclerView.scrollToPosition(position)
 
-            val viewHolder = binding.recyclerView.findViewHolderForAdapterPosition(i)
+            val viewHolder = binding.recyclerView.findViewHolderForAdapterPosition(position)
             viewHolder?.itemView?.performClick()
         }, 10)
     }

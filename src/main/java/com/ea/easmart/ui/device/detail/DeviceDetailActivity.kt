@@ -749,36 +749,36 @@ class DeviceDetailActivity : BaseActivity() {
                 // An Online reply toggles the current state, not setting a fixed value.
                 message == Mqtt.Online.value -> setDeviceOnOff(!isDeviceOn)
                 message.contains(Mqtt.ActiveSwitch.value) -> {
-                    val arr =
+                    val switchReports =
                         message.split(Mqtt.ActiveSwitch.value).filter { it != "" }
 
-                    if (arr.size == 1) {
-                        val arr2 =
-                            arr[0].split(Mqtt.Separator.value).toTypedArray()
+                    if (switchReports.size == 1) {
+                        val reportParts =
+                            switchReports[0].split(Mqtt.Separator.value).toTypedArray()
 
                         // A single report must split into exactly three parts: the switch number,
                         // the SetOnOff marker and the value. Other shapes are ignored.
-                        if (arr2.size == 3) {
-                            val value = arr2[2]
+                        if (reportParts.size == 3) {
+                            val value = reportParts[2]
 
                             // Any switch number other than "1" updates the second switch. The
                             // other switch keeps its current state.
-                            if (arr2[0] == "1") {
+                            if (reportParts[0] == "1") {
                                 setDeviceOnOff(value == Mqtt.Online.value, isDeviceOn2)
                             } else {
                                 setDeviceOnOff(isDeviceOn, value == Mqtt.Online.value)
                             }
                         }
-                    } else if (arr.size == 2) {
+                    } else if (switchReports.size == 2) {
                         val firstArray =
-                            arr[0].split(Mqtt.Separator.value)
+                            switchReports[0].split(Mqtt.Separator.value)
                                 .toTypedArray()
                         // In the two-report form the second part of each report is compared with
                         // On. A report without a separator throws here.
                         val firstInput = firstArray[1] == Mqtt.On.value
 
                         val secondArray =
-                            arr[1].split(Mqtt.Separator.value)
+                            switchReports[1].split(Mqtt.Separator.value)
                                 .toTypedArray()
                         val secondInput = secondArray[1] == Mqtt.On.value
 

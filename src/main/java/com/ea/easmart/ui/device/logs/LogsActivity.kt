@@ -24,7 +24,7 @@ class LogsActivity : BaseActivity() {
     /**
      * Expected page size: a full page holds 50 logs, and anything shorter marks the last page.
      */
-    val offset = 50
+    val pageSize = 50
     /**
      * Set when a scroll starts a load and cleared only when a full page arrives.
      */
@@ -83,8 +83,8 @@ class LogsActivity : BaseActivity() {
                 if (baseResponse.success) {
                     logsList.addAll(logsResponseList)
                     logAdapter.notifyDataSetChanged()
-                    // A page shorter than offset is the last one, so paging stays blocked
-                    isListLoading = responseBody.logs.size != offset
+                    // A page shorter than pageSize is the last one, so paging stays blocked
+                    isListLoading = responseBody.logs.size != pageSize
                 } else {
                     // The page is asked for again on the next scroll.
                     page--

@@ -70,7 +70,7 @@ class ScheduleActivity : BaseActivity() {
                 device = device,
                 api = api,
                 listViewModel = listViewModel,
-                index = saveRequestCount,
+                saveRequestCount = saveRequestCount,
                 onClearSaveRequest = { saveRequestCount = 0 },
                 onResetConfigurations = { showList() },
                 onShowDeletedAlert = {
