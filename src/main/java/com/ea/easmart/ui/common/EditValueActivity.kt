@@ -264,7 +264,6 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
     private fun getConfigurations(time: WhichTime = WhichTime.Time1) {
         showLoadingView()
 
-        val api = getApi()
         val call = api.deviceConfigurationsGetConfigurations(device!!.deviceKey)
         call.enqueue(EditValueGetConfigurationsCallback(editValueActivity = this, whichTime = time))
     }
@@ -272,7 +271,6 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
     private fun getNotificationSettings() {
         showLoadingView()
 
-        val api = getApi()
         val call = api.notificationSettingsGet(device!!.deviceKey)
         call.enqueue(EditValueGetNotificationSettingsCallback(editValueActivity = this))
     }
@@ -282,41 +280,40 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
      * limited to 6 digits, and the length check rejects shorter entries.
      */
     private fun addAppPassword(newPassword: String, againNewPassword: String) {
-        getAlert().messageType = MessageType.Error
+        alert.messageType = MessageType.Error
 
         if (newPassword.isEmpty() || againNewPassword.isEmpty()) {
-            getAlert().setMessage(R.string.please_fill_all_fields)
-            show(getAlert())
+            alert.setMessage(R.string.please_fill_all_fields)
+            show(alert)
         } else if (newPassword.length != 6) {
-            getAlert().setMessage(R.string.password_must_be_six_characters)
-            show(getAlert())
+            alert.setMessage(R.string.password_must_be_six_characters)
+            show(alert)
         } else if (newPassword != againNewPassword) {
-            getAlert().setMessage(R.string.passwords_not_matching)
-            show(getAlert())
+            alert.setMessage(R.string.passwords_not_matching)
+            show(alert)
         } else {
             // This only runs after both fields are filled, exactly 6 long and equal.
             Helper.shared.setPreferences(this, Keys.AppPassword, newPassword)
 
-            getAlert().messageType = MessageType.Success
-            getAlert().setMessage(R.string.app_password_added_successfully)
-            getAlert().onAlertCloseTapped = {
+            alert.messageType = MessageType.Success
+            alert.setMessage(R.string.app_password_added_successfully)
+            alert.onAlertCloseTapped = {
                 finish()
             }
 
-            show(getAlert())
+            show(alert)
         }
     }
 
     private fun addUser(email: String) {
-        getAlert().messageType = MessageType.Error
+        alert.messageType = MessageType.Error
 
         if (email.isEmpty()) {
-            getAlert().setMessage(R.string.please_fill_all_fields)
-            show(getAlert())
+            alert.setMessage(R.string.please_fill_all_fields)
+            show(alert)
         } else {
             showLoadingView()
 
-            val api = getApi()
             // In phone mode the number comes from phonemailView rather than the typed text.
             // Otherwise the trimmed text is sent as it is.
             val phoneNumber = if (isPhoneNumber) binding.phonemailView.phoneNumber else email
@@ -329,82 +326,77 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
      * There is no empty check here, so a blank title is sent unchanged.
      */
     private fun changeButtonName(buttonNumber: String, buttonTitle: String) {
-        getAlert().messageType = MessageType.Error
+        alert.messageType = MessageType.Error
 
         showLoadingView()
 
-        val api = getApi()
         val call = api.deviceConfigurationsSetButtonTitle(device!!.deviceKey, buttonNumber, buttonTitle)
         call.enqueue(EditValueChangeButtonNameCallback(editValueActivity = this))
     }
 
     private fun changeDeviceName(newDeviceName: String) {
-        getAlert().messageType = MessageType.Error
+        alert.messageType = MessageType.Error
 
         if (newDeviceName.isEmpty()) {
-            getAlert().setMessage(R.string.please_fill_all_fields)
-            show(getAlert())
+            alert.setMessage(R.string.please_fill_all_fields)
+            show(alert)
         } else {
             showLoadingView()
 
-            val api = getApi()
             val call = api.deviceChangeName(device!!.deviceKey, newDeviceName)
             call.enqueue(EditValueChangeDeviceNameCallback(this))
         }
     }
 
     private fun changeName(newName: String, newSurname: String) {
-        getAlert().messageType = MessageType.Error
+        alert.messageType = MessageType.Error
 
         if (newName.isEmpty() || newSurname.isEmpty()) {
-            getAlert().setMessage(R.string.please_fill_all_fields)
-            show(getAlert())
+            alert.setMessage(R.string.please_fill_all_fields)
+            show(alert)
         } else {
             showLoadingView()
 
-            val api = getApi()
             val call = api.userChangeName(newName, newSurname)
             call.enqueue(EditValueChangeNameCallback(this, newName, newSurname))
         }
     }
 
     private fun changePassword(newPassword: String, againNewPassword: String) {
-        getAlert().messageType = MessageType.Error
+        alert.messageType = MessageType.Error
 
         if (newPassword.isEmpty() || againNewPassword.isEmpty()) {
-            getAlert().setMessage(R.string.please_fill_all_fields)
-            show(getAlert())
+            alert.setMessage(R.string.please_fill_all_fields)
+            show(alert)
         } else if (newPassword.length < 6) {
-            getAlert().setMessage(R.string.password_must_be_at_least)
-            show(getAlert())
+            alert.setMessage(R.string.password_must_be_at_least)
+            show(alert)
         } else if (newPassword != againNewPassword) {
-            getAlert().setMessage(R.string.passwords_not_matching)
-            show(getAlert())
+            alert.setMessage(R.string.passwords_not_matching)
+            show(alert)
         } else {
             showLoadingView()
 
-            val api = getApi()
             val call = api.userChangePassword(newPassword)
             call.enqueue(EditValueChangePasswordCallback(this, newPassword))
         }
     }
 
     private fun changeWiFiPassword(newWiFiPassword: String, againNewWiFiPassword: String) {
-        getAlert().messageType = MessageType.Error
+        alert.messageType = MessageType.Error
 
         if (newWiFiPassword.isEmpty() || againNewWiFiPassword.isEmpty()) {
-            getAlert().setMessage(R.string.please_fill_all_fields)
-            show(getAlert())
+            alert.setMessage(R.string.please_fill_all_fields)
+            show(alert)
         } else if (newWiFiPassword.length != 8) {
-            getAlert().setMessage(R.string.device_wifi_password_must_be_eight_characters)
-            show(getAlert())
+            alert.setMessage(R.string.device_wifi_password_must_be_eight_characters)
+            show(alert)
         } else if (newWiFiPassword != againNewWiFiPassword) {
-            getAlert().setMessage(R.string.passwords_not_matching)
-            show(getAlert())
+            alert.setMessage(R.string.passwords_not_matching)
+            show(alert)
         } else {
             showLoadingView()
 
-            val api = getApi()
             val call = api.deviceConfigurationsSetWiFiPassword(device!!.deviceKey, newWiFiPassword)
             call.enqueue(EditValueChangeWiFiPasswordCallback(this))
         }
@@ -413,24 +405,24 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
     private fun deleteMyAccount(password: String) {
         // Buttons are hidden for a plain error message and shown again only for the confirmation
         // prompt.
-        getAlert().isPositiveButtonHidden = true
-        getAlert().isNegativeButtonHidden = true
-        getAlert().messageType = MessageType.Error
+        alert.isPositiveButtonHidden = true
+        alert.isNegativeButtonHidden = true
+        alert.messageType = MessageType.Error
 
         if (password.isEmpty()) {
-            getAlert().setMessage(R.string.please_fill_all_fields)
-            show(getAlert())
+            alert.setMessage(R.string.please_fill_all_fields)
+            show(alert)
         } else {
             // The email is read now, but it is used only when the user confirms.
             val email = user.email
-            getAlert().setMessage(R.string.do_you_really_want_to_delete_your_account)
-            getAlert().isPositiveButtonHidden = false
-            getAlert().isNegativeButtonHidden = false
-            getAlert().messageType = MessageType.None
-            getAlert().onPositiveButtonTapped = {
-                getAlert().isPositiveButtonHidden = true
-                getAlert().isNegativeButtonHidden = true
-                getAlert().messageType = MessageType.Error
+            alert.setMessage(R.string.do_you_really_want_to_delete_your_account)
+            alert.isPositiveButtonHidden = false
+            alert.isNegativeButtonHidden = false
+            alert.messageType = MessageType.None
+            alert.onPositiveButtonTapped = {
+                alert.isPositiveButtonHidden = true
+                alert.isNegativeButtonHidden = true
+                alert.messageType = MessageType.Error
 
                 // A value that is not a valid email is treated as a phone number and sent without
                 // '+'. For example, "+15550100" becomes "15550100".
@@ -442,35 +434,33 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
                 }
             }
             // Declining the prompt closes the screen without deleting anything.
-            getAlert().onNegativeButtonTapped = {
+            alert.onNegativeButtonTapped = {
                 finish()
             }
 
-            show(getAlert())
+            show(alert)
         }
     }
 
     private fun emailDelete(email: String, password: String) {
         showLoadingView()
 
-        val api = getApi()
         val call = api.delete(email, password)
         call.enqueue(EditValueEmailDeleteCallback(this))
     }
 
     private fun forgotPassword(email: String) {
-        getAlert().messageType = MessageType.Error
+        alert.messageType = MessageType.Error
 
         if (email.isEmpty()) {
-            getAlert().setMessage(R.string.please_fill_all_fields)
-            show(getAlert())
+            alert.setMessage(R.string.please_fill_all_fields)
+            show(alert)
         } else if (!email.isValidEmail) {
-            getAlert().setMessage(R.string.please_enter_a_valid_email)
-            show(getAlert())
+            alert.setMessage(R.string.please_enter_a_valid_email)
+            show(alert)
         } else {
             showLoadingView()
 
-            val api = getApi()
             val call = api.forgotPassword(email)
             call.enqueue(EditValueForgotPasswordCallback(this))
         }
@@ -479,7 +469,6 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
     private fun phoneDelete(phone: String, password: String) {
         showLoadingView()
 
-        val api = getApi()
         val call = api.phoneDelete(phone, password)
         call.enqueue(EditValuePhoneDeleteCallback(this))
     }
@@ -510,15 +499,15 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
                     // converted to milliseconds and sent.
                     setTime(time.secondToMillisecond(), whichTime = WhichTime.Time1)
                 } else {
-                    getAlert().messageType = MessageType.Error
+                    alert.messageType = MessageType.Error
                     // The message shows the allowed range, start and end, for the current device
                     // type.
-                    getAlert().setMessage(getString(R.string.please_enter_a_valid_time_between_intervals, range.start, range.endInclusive))
+                    alert.setMessage(getString(R.string.please_enter_a_valid_time_between_intervals, range.start, range.endInclusive))
                     // Clear the rejected value once the alert is closed, so the user enters a new
                     // one.
-                    getAlert().onAlertCloseTapped = { binding.firstEditText.setText(null) }
+                    alert.onAlertCloseTapped = { binding.firstEditText.setText(null) }
 
-                    show(getAlert())
+                    show(alert)
                 }
             }
         }
@@ -527,7 +516,6 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
     private fun setDeviceConfigurationsState(state: String) {
         showLoadingView()
 
-        val api = getApi()
         val call = api.deviceConfigurationsSetState(device!!.deviceKey, state)
         call.enqueue(SetDeviceConfigurationsStateCallback(editValueActivity = this))
     }
@@ -535,22 +523,20 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
     private fun updateNotificationSettings() {
         showLoadingView()
 
-        val api = getApi()
         // Here off is sent as an empty string, not "0" as on the DeviceType screen.
         val call = api.notificationSettingsUpdate(device!!.deviceKey, if (binding.firstSwitchCompat.isChecked) "1" else "")
         call.enqueue(UpdateNotificationSettingsCallback(editValueActivity = this))
     }
 
     private fun setTime(time: String, whichTime: WhichTime) {
-        getAlert().messageType = MessageType.Error
+        alert.messageType = MessageType.Error
 
         if (time.isEmpty()) {
-            getAlert().setMessage(R.string.please_fill_all_fields)
-            show(getAlert())
+            alert.setMessage(R.string.please_fill_all_fields)
+            show(alert)
         } else {
             showLoadingView()
 
-            val api = getApi()
             // Only the chosen slot carries the value. The other slot is sent as null so it is left
             // as it is.
             val call = api.deviceConfigurationsSetTime(device!!.deviceKey, if (whichTime == WhichTime.Time1) time else null, if (whichTime == WhichTime.Time2) time else null)
@@ -558,7 +544,3 @@ class EditValueActivity : BaseActivity(), View.OnClickListener {
         }
     }
 }
-
-// This screen reads BaseActivity's alert and api in getter form.
-private fun BaseActivity.getAlert() = alert
-private fun BaseActivity.getApi() = api
